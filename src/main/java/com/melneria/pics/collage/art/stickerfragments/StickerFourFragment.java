@@ -1,0 +1,56 @@
+package com.melneria.pics.collage.art.stickerfragments;
+
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import androidx.g.a.c;
+
+import com.melneria.pics.collage.art.AssetCatalog;
+import com.melneria.pics.collage.art.MasterActivity;
+import com.melneria.pics.collage.art.R;
+import com.melneria.pics.collage.art.stick.Sticker;
+
+/**
+ * Grid page for the stickersFour set. rootView and gridView are fields, replaced on every inflate.
+ */
+public class StickerFourFragment extends c{
+
+    ViewGroup rootView;
+
+    private GridView gridView ;
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = (ViewGroup) inflater.inflate(R.layout.item_fragment_four, container, false);
+        gridView = (GridView) rootView.findViewById(R.id.stickerGridView);
+        gridView.setAdapter(new StickerGridAdapter(g(),4));
+
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            public void onItemClick(AdapterView<?> parent,
+                                    View v, int position, long id) {
+                // Position indexes stickersFour directly, so the grid must never show more cells
+                // than that array holds. Every tap decodes a fresh bitmap, so repeated taps stack
+                // copies.
+                BitmapDrawable sticker = new BitmapDrawable(BitmapFactory.decodeResource(h(), AssetCatalog.FrameResources.stickersFour[position]));
+
+                MasterActivity.getInstance().stickerView.addSticker(new Sticker(sticker));
+            }
+        });
+        return rootView;
+    }
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+
+
+    }
+
+
+}

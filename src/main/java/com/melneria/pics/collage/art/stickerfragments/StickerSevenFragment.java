@@ -1,0 +1,51 @@
+package com.melneria.pics.collage.art.stickerfragments;
+
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+
+import androidx.g.a.c;
+
+import com.melneria.pics.collage.art.AssetCatalog;
+import com.melneria.pics.collage.art.MasterActivity;
+import com.melneria.pics.collage.art.R;
+import com.melneria.pics.collage.art.stick.Sticker;
+
+/**
+ * Grid page for the stickersSeven set. Each tap adds a new Sticker to the shared sticker view.
+ */
+public class StickerSevenFragment extends c{
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ViewGroup rootView = (ViewGroup) inflater.inflate(
+                R.layout.fragment_seven, container, false);
+        GridView gridView = (GridView) rootView.findViewById(R.id.stickerGridView);
+        gridView.setAdapter(new StickerGridAdapter(g(),7));
+        gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            public void onItemClick(AdapterView<?> parent,
+                                    View v, int position, long id) {
+                // Position indexes stickersSeven directly, so the grid must never show more cells
+                // than that array holds. Every tap decodes a fresh bitmap, so repeated taps stack
+                // copies.
+                BitmapDrawable sticker = new BitmapDrawable(BitmapFactory.decodeResource(h(), AssetCatalog.FrameResources.stickersSeven[position]));
+                MasterActivity.getInstance().stickerView.addSticker(new Sticker(sticker));
+            }
+        });
+        return rootView;
+    }
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+
+
+    }
+}
