@@ -25,7 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melneria.pics.collage.art.util.AdManager;
+import com.melneria.pics.collage.art.ads.AdManager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -84,7 +84,7 @@ public class BrowseGifActivity extends Activity implements View.OnClickListener 
         }
         finish();
         // Runs after finish(), so it happens while the activity is already finishing.
-        this.adManager.onExit();
+        this.adManager.showAd();
     }
 
     @Override
@@ -110,7 +110,7 @@ public class BrowseGifActivity extends Activity implements View.OnClickListener 
         LoadGifsTask loadGifsTask = new LoadGifsTask(this);
         loadGifsTask.execute();
 
-        gridView.a(new RecyclerItemListener(this, new RecyclerItemListener.ItemListener() {
+        gridView.addOnItemTouchListener(new RecyclerItemListener(this, new RecyclerItemListener.ItemListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Intent k = new Intent(BrowseGifActivity.this, ShareGifActivity.class);
@@ -119,15 +119,15 @@ public class BrowseGifActivity extends Activity implements View.OnClickListener 
                 k.putExtra("gifPath", gifPaths.get(position));
                 startActivity(k);
                 finish();
-                adManager.onExit();
+                adManager.showAd();
             }
 
             @Override
             public void onItemLongClick(View view, final int position) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(BrowseGifActivity.this);
-                builder.a("Confirm Delete...");
-                builder.b("Are you sure you want delete this?");
-                builder.a("YES", new DialogInterface.OnClickListener() {
+                builder.setTitle("Confirm Delete...");
+                builder.setMessage("Are you sure you want delete this?");
+                builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Read before the removal below, because removing shifts later entries
                         // down one index.
@@ -138,7 +138,7 @@ public class BrowseGifActivity extends Activity implements View.OnClickListener 
                         gifPaths.remove(gifPaths.get(position));
                         // The adapter is refreshed before the rescan, so the grid updates whether
                         // or not the scan succeeds.
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         try {
                             // Below API 19 the whole external storage is rescanned through the
                             // mount broadcast; from 19 on, only the deleted file's path is
@@ -159,12 +159,12 @@ public class BrowseGifActivity extends Activity implements View.OnClickListener 
                         Toast.makeText(BrowseGifActivity.this, "Deleted Sucessfully.", Toast.LENGTH_SHORT).show();
                     }
                 });
-                builder.b("NO", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                builder.c();
+                builder.show();
             }
         }));
     }
@@ -172,7 +172,7 @@ public class BrowseGifActivity extends Activity implements View.OnClickListener 
     @Override
     public void onDestroy() {
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.destroy();
         }
 
         if (this.gifPaths != null) {
@@ -184,7 +184,7 @@ public class BrowseGifActivity extends Activity implements View.OnClickListener 
     @Override
     public void onPause() {
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
         super.onPause();
     }
@@ -193,10 +193,10 @@ public class BrowseGifActivity extends Activity implements View.OnClickListener 
     protected void onResume() {
         super.onResume();
         if (this.adManager != null) {
-            this.adManager.onResume();
+            this.adManager.loadAd();
         }
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.resume();
         }
     }
 

@@ -24,7 +24,7 @@ import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melneria.pics.collage.art.util.AdManager;
+import com.melneria.pics.collage.art.ads.AdManager;
 import com.melneria.pics.collage.art.util.ImageScaler;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -199,7 +199,7 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
         GifEncoder encoder = new GifEncoder(this.frameRate);
         // A repeat count of 0 is passed to the encoder before start.
         encoder.setRepeat(0);
-        encoder.setFrameStep(this.frameStep);
+        encoder.setSamplingFactor(this.frameStep);
         encoder.start(bos);
         // Frames are sized to the screen width minus 50 dp, while thumbnails use 60 dp; on a 1080
         // px screen at density 3 that gives 930 px.
@@ -217,7 +217,7 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_back:
-                this.adManager.onExit();
+                this.adManager.showAd();
                 finish();
                 return;
             case R.id.btn_close:
@@ -243,12 +243,12 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
                 return;
             case R.id.createGifTextView:
                 // An empty selection shows a prompt instead of the settings dialog.
-                if (this.frameAdapter.selectedItems.size() != 0) {
+                if (this.frameAdapter.selections.size() != 0) {
                     this.selectedBitmaps.clear();
                     for (i = 0; i < this.imagePaths.size(); i++) {
                         // Selection indexes line up with imagePaths and thumbnails because both
                         // lists were filled in the same loop.
-                        if (this.frameAdapter.selectedItems.get(i)) {
+                        if (this.frameAdapter.selections.get(i)) {
                             this.selectedBitmaps.add(this.thumbnails.get(i));
                         }
                     }
@@ -299,11 +299,11 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
         this.frameAdapter = new FrameAdapter(this, this.imagePaths);
         gridView.setAdapter(this.frameAdapter);
 
-        gridView.a(new RecyclerItemListener(this, new RecyclerItemListener.ItemListener() {
+        gridView.addOnItemTouchListener(new RecyclerItemListener(this, new RecyclerItemListener.ItemListener() {
             @Override
             public void onItemClick(View view, int position) {
                 frameAdapter.toggleSelection(position);
-                selectedCountView.setText(frameAdapter.selectedItems.size() + " selected");
+                selectedCountView.setText(frameAdapter.selections.size() + " selected");
             }
 
             @Override
@@ -315,14 +315,14 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
 
     public void onDestroy() {
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.destroy();
         }
         super.onDestroy();
     }
 
     public void onPause() {
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
         super.onPause();
     }
@@ -347,10 +347,10 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
     protected void onResume() {
         super.onResume();
         if (this.adManager != null) {
-            this.adManager.onResume();
+            this.adManager.loadAd();
         }
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.resume();
         }
     }
 

@@ -45,10 +45,11 @@ public class FrameAdapter extends RecyclerView.Adapter
     }
 
     /**
-     * Rebinds every item so each visible checkbox matches the stored state.
+     * An unticked position is dropped, so selections.size() counts ticked pages only. Rebinds
+     * every item so each visible checkbox matches the stored state.
      */
     public void setItemChecked(int position, boolean value){
-        selections.put(position, value);
+        if (value) selections.put(position, value); else selections.delete(position);
         notifyDataSetChanged();
     }
 

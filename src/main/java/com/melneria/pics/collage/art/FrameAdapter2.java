@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.melneria.pics.collage.art.util.FrameResources;
+import com.melneria.pics.collage.art.AssetCatalog.FrameResources;
 
 /**
  * Grid adapter over FrameResources.frameIds, with one ImageView per id.

@@ -65,7 +65,7 @@ public class GifAdapter extends RecyclerView.Adapter
         // 90 + 60 = 150 dp. At density 2.0 this gives a 300 px square.
         int sizePixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 90 +60, context.getResources().getDisplayMetrics());
-        return ImageScaler.scale(origBitmap, sizePixels, sizePixels, ImageScaler.ScaleMode.CROP);
+        return ImageScaler.scaleBitmap(origBitmap, sizePixels, sizePixels, ImageScaler.ScaleMode.CROP);
     }
 
     @Override

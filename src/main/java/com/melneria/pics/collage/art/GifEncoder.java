@@ -89,6 +89,14 @@ class GifEncoder
 
     private int offsetY = 0; // y position of image within logical screen
 
+    /**
+     * 0 loops forever; the loop extension is written for any value of 0 or more.
+     */
+    public void setRepeat(int repeat)
+    {
+        this.repeatCount = repeat;
+    }
+
     public void setTransparent(int color)
     {
 

@@ -21,23 +21,23 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.melneria.pics.collage.art.stick.DrawableSticker;
 import com.melneria.pics.collage.art.stick.Sticker;
 import com.melneria.pics.collage.art.stick.StickerView;
-import com.melneria.pics.collage.art.stickerfragments.ArrowFragment;
-import com.melneria.pics.collage.art.stickerfragments.BoomBubbleFragment;
-import com.melneria.pics.collage.art.stickerfragments.BubleFragment;
-import com.melneria.pics.collage.art.stickerfragments.ExpressionFragment;
-import com.melneria.pics.collage.art.stickerfragments.ImojieFragment;
-import com.melneria.pics.collage.art.stickerfragments.LoveFragment;
-import com.melneria.pics.collage.art.stickerfragments.MusicFragment;
-import com.melneria.pics.collage.art.stickerfragments.PrimaryFragment;
-import com.melneria.pics.collage.art.stickerfragments.ShapeFragment;
-import com.melneria.pics.collage.art.stickerfragments.TextFragment;
-import com.melneria.pics.collage.art.stickerfragments.TravelFragment;
-import com.melneria.pics.collage.art.stickerfragments.WeatherFragment;
-import com.melneria.pics.collage.art.utils.AdManager;
-import com.melneria.pics.collage.art.utils.FrameResources;
+import com.melneria.pics.collage.art.stickerfragments.StickerTwoFragment;
+import com.melneria.pics.collage.art.stickerfragments.StickerFiveFragment;
+import com.melneria.pics.collage.art.stickerfragments.StickerThreeFragment;
+import com.melneria.pics.collage.art.stickerfragments.StickerPagerFragment;
+import com.melneria.pics.collage.art.stickerfragments.StickerOneFragment;
+import com.melneria.pics.collage.art.stickerfragments.StickerTwelveFragment;
+import com.melneria.pics.collage.art.stickerfragments.StickerSevenFragment;
+import com.melneria.pics.collage.art.stickerfragments.StickerEightFragment;
+import com.melneria.pics.collage.art.stickerfragments.StickerNineFragment;
+import com.melneria.pics.collage.art.stickerfragments.StickerTenFragment;
+import com.melneria.pics.collage.art.stickerfragments.StickerElevenFragment;
+import com.melneria.pics.collage.art.stickerfragments.StickerSixFragment;
+import com.melneria.pics.collage.art.stickerfragments.StickerPagerAdapter;
+import com.melneria.pics.collage.art.ads.AdManager;
+import com.melneria.pics.collage.art.AssetCatalog.FrameResources;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
@@ -55,7 +55,7 @@ import java.io.OutputStream;
  * toggled from a bottom bar. The last created instance is kept in a static field so that listeners
  * can reach it.
  */
-public class MasterActivity extends androidx.g.a.d implements View.OnClickListener {
+public class MasterActivity extends androidx.fragment.app.FragmentActivity implements View.OnClickListener {
 
     /**
      * Set in onCreate and never cleared, so it points at the most recently created activity even
@@ -66,7 +66,7 @@ public class MasterActivity extends androidx.g.a.d implements View.OnClickListen
     RelativeLayout canvasLayout;
     private TabLayout tabLayout;
     private ViewPager stickerPager;
-    private PenView penView;
+    private PenCanvasView penView;
     private boolean saveAndShare = false;
     private DisplayMetrics displayMetrics;
     private int screenWidth, screenHeight;
@@ -77,7 +77,7 @@ public class MasterActivity extends androidx.g.a.d implements View.OnClickListen
     private String logTag = "StickerTag";
     private RecyclerView bgRecyclerView, tapRecyclerView, penRecyclerView;
     private BackgroundAdapter bgAdapter;
-    private TapAdapter tapAdapter;
+    private BackgroundAdapter tapAdapter;
     private PenAdapter penAdapter;
     private int[] penColors;
 
@@ -86,19 +86,19 @@ public class MasterActivity extends androidx.g.a.d implements View.OnClickListen
      * its tab title.
      */
     private void setupStickerPager(ViewPager viewPager) {
-        StickerPagerAdapter adapter = new StickerPagerAdapter(f());
-        adapter.addFragment(new ImojieFragment(), "Birthday");
-        adapter.addFragment(new ArrowFragment(), "Arrow");
-        adapter.addFragment(new BubleFragment(), "Bubble");
-        adapter.addFragment(new ExpressionFragment(), "Expression");
-        adapter.addFragment(new BoomBubbleFragment(), "Boom bubble");
-        adapter.addFragment(new WeatherFragment(), "Weather");
-        adapter.addFragment(new MusicFragment(), "Music");
-        adapter.addFragment(new PrimaryFragment(), "Primary");
-        adapter.addFragment(new ShapeFragment(), "Shape");
-        adapter.addFragment(new TextFragment(), "Text");
-        adapter.addFragment(new TravelFragment(), "Travel");
-        adapter.addFragment(new LoveFragment(), "Love");
+        StickerPagerAdapter adapter = new StickerPagerAdapter(getSupportFragmentManager());
+        adapter.addFragment(new StickerOneFragment(), "Birthday");
+        adapter.addFragment(new StickerTwoFragment(), "Arrow");
+        adapter.addFragment(new StickerThreeFragment(), "Bubble");
+        adapter.addFragment(new StickerPagerFragment(), "Expression");
+        adapter.addFragment(new StickerFiveFragment(), "Boom bubble");
+        adapter.addFragment(new StickerSixFragment(), "Weather");
+        adapter.addFragment(new StickerSevenFragment(), "Music");
+        adapter.addFragment(new StickerEightFragment(), "Primary");
+        adapter.addFragment(new StickerNineFragment(), "Shape");
+        adapter.addFragment(new StickerTenFragment(), "Text");
+        adapter.addFragment(new StickerElevenFragment(), "Travel");
+        adapter.addFragment(new StickerTwelveFragment(), "Love");
         viewPager.setAdapter(adapter);
     }
 
@@ -477,7 +477,7 @@ public class MasterActivity extends androidx.g.a.d implements View.OnClickListen
         bgRecyclerView.setLayoutManager(horizontalLayoutManagaer);
         // A background position indexes backgrounds, while the adapter shows backgroundThumbs, so
         // both arrays must stay index-aligned.
-        bgRecyclerView.a(new RecyclerItemListener(this, new RecyclerItemListener.ItemListener() {
+        bgRecyclerView.addOnItemTouchListener(new RecyclerItemListener(this, new RecyclerItemListener.ItemListener() {
             @Override
             public void onItemClick(View view, int position) {
                 canvasLayout.setBackgroundResource(FrameResources.backgrounds[position]);
@@ -492,7 +492,7 @@ public class MasterActivity extends androidx.g.a.d implements View.OnClickListen
 
         //region Tap RecyclerView and Adapter
         tapRecyclerView = findViewById(R.id.tapRecyclerView);
-        tapAdapter = new TapAdapter(this, FrameResources.tapStickers);
+        tapAdapter = new BackgroundAdapter(this, FrameResources.tapStickers);
         tapRecyclerView.setAdapter(tapAdapter);
         LinearLayoutManager horizontalTapLayoutManagaer = new LinearLayoutManager(this);
         horizontalTapLayoutManagaer.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -509,7 +509,7 @@ public class MasterActivity extends androidx.g.a.d implements View.OnClickListen
         penRecyclerView.setLayoutManager(horizontalPenLayoutManagaer);
         // The pen view is added to the canvas after the layout's existing children, so it draws
         // above them.
-        penView = new PenView(this);
+        penView = new PenCanvasView(this);
         canvasLayout.addView(penView);
         penColors = FrameResources.defaultPenColors;
         penView.setPenArray(penColors);
@@ -553,14 +553,14 @@ public class MasterActivity extends androidx.g.a.d implements View.OnClickListen
         //endregion
 
         //region click listener for Pen Palette
-        penRecyclerView.a(new RecyclerItemListener(getApplicationContext(), new RecyclerItemListener.ItemListener() {
+        penRecyclerView.addOnItemTouchListener(new RecyclerItemListener(getApplicationContext(), new RecyclerItemListener.ItemListener() {
             @Override
             public void onItemClick(View view, int position) {
-                MasterActivity.getInstance().penColors = penAdapter.palettes.get(position);
+                MasterActivity.getInstance().penColors = penAdapter.penPatterns.get(position);
                 MasterActivity.getInstance().penView.setPenArray(MasterActivity.getInstance().penColors);
 
                 try {//Selected item reflect on Recyclerview
-                    penAdapter.setSelectedItem(position);
+                    penAdapter.selectPen(position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -573,13 +573,13 @@ public class MasterActivity extends androidx.g.a.d implements View.OnClickListen
         }));//endregion Click listener for PenPalette
 
         //region click listener Tap effect
-        tapRecyclerView.a(new RecyclerItemListener(getApplicationContext(), new RecyclerItemListener.ItemListener() {
+        tapRecyclerView.addOnItemTouchListener(new RecyclerItemListener(getApplicationContext(), new RecyclerItemListener.ItemListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Each tap decodes the resource again and adds a new sticker, so repeated taps
                 // stack duplicates.
                 BitmapDrawable sticker = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), FrameResources.tapStickers[position]));
-                stickerView.addSticker(new DrawableSticker(sticker));
+                stickerView.addSticker(new Sticker(sticker));
             }
 
             @Override

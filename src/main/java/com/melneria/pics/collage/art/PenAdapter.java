@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.melneria.pics.collage.art.util.FrameResources;
+import com.melneria.pics.collage.art.AssetCatalog.FrameResources;
 
 import java.util.ArrayList;
 import java.util.List;

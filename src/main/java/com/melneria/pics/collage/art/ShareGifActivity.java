@@ -68,7 +68,7 @@ public class ShareGifActivity extends Activity implements View.OnClickListener {
         lp.addRule(RelativeLayout.CENTER_IN_PARENT);
         imageview.setLayoutParams(lp);
         // The image is loaded from the file at the parsed path, not through a content Uri.
-        com.a.a.c_2.a(this).a(new File(imageUri.getPath())).a(imageview);
+        com.bumptech.glide.Glide.with(this).load(new File(imageUri.getPath())).into(imageview);
         findViewById(R.id.share_facebook).setOnClickListener(this);
         findViewById(R.id.share_whatsapp).setOnClickListener(this);
         findViewById(R.id.share_instagram).setOnClickListener(this);

@@ -24,12 +24,12 @@ public final class FactoryPools {
      * Wraps another pool so that a fresh instance is created on a miss and every released instance
      * is reset first.
      */
-    private static final class FactoryPool<T> implements androidx.core.g.d.a<T> {
-        private final androidx.core.g.d.a<T> pool;
+    private static final class FactoryPool<T> implements androidx.core.util.Pools.Pool<T> {
+        private final androidx.core.util.Pools.Pool<T> pool;
         private final Factory<T> factory;
         private final Resetter<T> resetter;
 
-        FactoryPool(androidx.core.g.d.a<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        FactoryPool(androidx.core.util.Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
@@ -37,8 +37,8 @@ public final class FactoryPools {
 
         // Takes an instance from the pool, creating a new one when the pool is empty.
         @Override
-        public T a() {
-            T instance = this.pool.a();
+        public T acquire() {
+            T instance = this.pool.acquire();
             if (instance == null) {
                 instance = this.factory.create();
                 // Level 2 is verbose, so the creation message only appears when verbose logging is
@@ -57,7 +57,7 @@ public final class FactoryPools {
 
         // Resets the instance and hands it back to the pool.
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             // Marked recycled before the reset, so the verifier already reports recycled state
             // while the resetter runs.
             if (instance instanceof Poolable) {
@@ -66,7 +66,7 @@ public final class FactoryPools {
             this.resetter.reset(instance);
             // Returns whatever the backing pool reports, which may be false when it is full; the
             // instance has been reset either way.
-            return this.pool.a(instance);
+            return this.pool.release(instance);
         }
     }
 
@@ -89,12 +89,12 @@ public final class FactoryPools {
     /**
      * Caps the pool at 20 lists.
      */
-    public static <T> androidx.core.g.d.a<List<T>> createListPool() {
+    public static <T> androidx.core.util.Pools.Pool<List<T>> createListPool() {
         return createSizedListPool(20);
     }
 
-    public static <T> androidx.core.g.d.a<List<T>> createSizedListPool(int maxSize) {
-        return createResettingPool(new androidx.core.g.d.c<List<T>>(maxSize), new Factory<List<T>>() {
+    public static <T> androidx.core.util.Pools.Pool<List<T>> createSizedListPool(int maxSize) {
+        return createResettingPool(new androidx.core.util.Pools.SynchronizedPool<List<T>>(maxSize), new Factory<List<T>>() {
             public List<T> newList() {
                 return new ArrayList<>();
             }
@@ -114,21 +114,21 @@ public final class FactoryPools {
     }
 
     /**
-     * Backed by the c pool type, while createPool uses the b type; both get the no-op resetter.
+     * Backed by a SynchronizedPool, while createPool uses a SimplePool; both get the no-op resetter.
      */
-    public static <T extends Poolable> androidx.core.g.d.a<T> createSynchronizedPool(int maxSize, Factory<T> factory) {
-        return createPoolWithDefaultResetter(new androidx.core.g.d.c<T>(maxSize), factory);
+    public static <T extends Poolable> androidx.core.util.Pools.Pool<T> createSynchronizedPool(int maxSize, Factory<T> factory) {
+        return createPoolWithDefaultResetter(new androidx.core.util.Pools.SynchronizedPool<T>(maxSize), factory);
     }
 
-    public static <T extends Poolable> androidx.core.g.d.a<T> createPool(int maxSize, Factory<T> factory) {
-        return createPoolWithDefaultResetter(new androidx.core.g.d.b<T>(maxSize), factory);
+    public static <T extends Poolable> androidx.core.util.Pools.Pool<T> createPool(int maxSize, Factory<T> factory) {
+        return createPoolWithDefaultResetter(new androidx.core.util.Pools.SimplePool<T>(maxSize), factory);
     }
 
-    private static <T extends Poolable> androidx.core.g.d.a<T> createPoolWithDefaultResetter(androidx.core.g.d.a<T> pool, Factory<T> factory) {
+    private static <T extends Poolable> androidx.core.util.Pools.Pool<T> createPoolWithDefaultResetter(androidx.core.util.Pools.Pool<T> pool, Factory<T> factory) {
         return createResettingPool(pool, factory, FactoryPools.<T>defaultResetter());
     }
 
-    private static <T> androidx.core.g.d.a<T> createResettingPool(androidx.core.g.d.a<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    private static <T> androidx.core.util.Pools.Pool<T> createResettingPool(androidx.core.util.Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
         return new FactoryPool<>(pool, factory, resetter);
     }
 }

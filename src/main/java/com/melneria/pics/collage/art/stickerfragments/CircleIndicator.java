@@ -19,7 +19,7 @@ import com.melneria.pics.collage.art.AttrResources;
 import com.melneria.pics.collage.art.R;
 
 /**
- * One child view per unit of the adapter's b(). The view at lastPosition gets
+ * One child view per unit of the adapter's getCount(). The view at lastPosition gets
  * indicatorBackgroundResId and animatorIn. Others get the unselected background and a reverse
  * animator.
  */
@@ -35,13 +35,13 @@ public class CircleIndicator extends LinearLayout
    * -1 means unset; initAnimators turns any negative size or margin into 5dp.
    */
   private int itemMargin = -1;
-  private final ViewPager.f pageChangeListener = new ViewPager.f() {
+  private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
 
     // Moves the highlight from lastPosition to position. Does nothing when there is no adapter or
-    // its b() is not positive.
-    public void a(int position) {
+    // its getCount() is not positive.
+    public void onPageSelected(int position) {
 
-      if( viewPager.getAdapter() == null || viewPager.getAdapter().b() <= 0 ) {
+      if( viewPager.getAdapter() == null || viewPager.getAdapter().getCount() <= 0 ) {
         return;
       }
 
@@ -76,11 +76,11 @@ public class CircleIndicator extends LinearLayout
       lastPosition = position;
     }
 
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
   };
@@ -224,7 +224,7 @@ public class CircleIndicator extends LinearLayout
     // non-null.
     removeAllViews();
 
-    int count = viewPager.getAdapter().b();
+    int count = viewPager.getAdapter().getCount();
 
     if( count <= 0 ) {
       return;
@@ -284,7 +284,7 @@ public class CircleIndicator extends LinearLayout
         return;
       }
 
-      int dataSetObserverNewCount = viewPager.getAdapter().b();
+      int dataSetObserverNewCount = viewPager.getAdapter().getCount();
 
       int currentCount = getChildCount();
 
@@ -319,15 +319,15 @@ public class CircleIndicator extends LinearLayout
    * keep support for ViewPager's onPageChangeListener
    */
   @Deprecated
-  public void setOnPageChangeListener(ViewPager.f onPageChangeListener) {
+  public void setOnPageChangeListener(ViewPager.OnPageChangeListener onPageChangeListener) {
 
     // setViewPager must be called before this, or it throws.
     if( viewPager == null ) {
       throw new NullPointerException("can not find Viewpager , setViewPager first");
     }
 
-    viewPager.b(onPageChangeListener);
-    viewPager.a(onPageChangeListener);
+    viewPager.removeOnPageChangeListener(onPageChangeListener);
+    viewPager.addOnPageChangeListener(onPageChangeListener);
   }
 
   /**
@@ -345,11 +345,11 @@ public class CircleIndicator extends LinearLayout
 
       refreshIndicators();
 
-      this.viewPager.b(pageChangeListener);
-      this.viewPager.a(pageChangeListener);
+      this.viewPager.removeOnPageChangeListener(pageChangeListener);
+      this.viewPager.addOnPageChangeListener(pageChangeListener);
       // Applies the selected background and animatorIn to the current page right away.
       // lastPosition was reset first, so no stale index is reverted.
-      pageChangeListener.a(this.viewPager.getCurrentItem());
+      pageChangeListener.onPageSelected(this.viewPager.getCurrentItem());
     }
   }
 

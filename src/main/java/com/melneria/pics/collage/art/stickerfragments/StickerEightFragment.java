@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import androidx.g.a.c;
+import androidx.fragment.app.Fragment;
 
 import com.melneria.pics.collage.art.AssetCatalog;
 import com.melneria.pics.collage.art.MasterActivity;
@@ -19,15 +19,15 @@ import com.melneria.pics.collage.art.stick.Sticker;
 /**
  * Grid page for the stickersEight set. Each tap adds a new Sticker to the shared sticker view.
  */
-public class StickerEightFragment extends c{
+public class StickerEightFragment extends Fragment{
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.fragment_eight, container, false);
         GridView gridView = (GridView) rootView.findViewById(R.id.stickerGridView);
-        gridView.setAdapter(new StickerGridAdapter(g(),8));
+        gridView.setAdapter(new StickerGridAdapter(getActivity(),8));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent,
@@ -35,7 +35,7 @@ public class StickerEightFragment extends c{
                 // Position indexes stickersEight directly, so the grid must never show more cells
                 // than that array holds. Every tap decodes a fresh bitmap, so repeated taps stack
                 // copies.
-                BitmapDrawable sticker = new BitmapDrawable(BitmapFactory.decodeResource(h(), AssetCatalog.FrameResources.stickersEight[position]));
+                BitmapDrawable sticker = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), AssetCatalog.FrameResources.stickersEight[position]));
                 MasterActivity.getInstance().stickerView.addSticker(new Sticker(sticker));
             }
         });
@@ -43,8 +43,8 @@ public class StickerEightFragment extends c{
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import androidx.g.a.c;
+import androidx.fragment.app.Fragment;
 
 import com.melneria.pics.collage.art.AssetCatalog;
 import com.melneria.pics.collage.art.MasterActivity;
@@ -19,16 +19,16 @@ import com.melneria.pics.collage.art.stick.Sticker;
 /**
  * Grid page for the stickersFour set. rootView and gridView are fields, replaced on every inflate.
  */
-public class StickerFourFragment extends c{
+public class StickerFourFragment extends Fragment{
 
     ViewGroup rootView;
 
     private GridView gridView ;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.item_fragment_four, container, false);
         gridView = (GridView) rootView.findViewById(R.id.stickerGridView);
-        gridView.setAdapter(new StickerGridAdapter(g(),4));
+        gridView.setAdapter(new StickerGridAdapter(getActivity(),4));
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -37,7 +37,7 @@ public class StickerFourFragment extends c{
                 // Position indexes stickersFour directly, so the grid must never show more cells
                 // than that array holds. Every tap decodes a fresh bitmap, so repeated taps stack
                 // copies.
-                BitmapDrawable sticker = new BitmapDrawable(BitmapFactory.decodeResource(h(), AssetCatalog.FrameResources.stickersFour[position]));
+                BitmapDrawable sticker = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), AssetCatalog.FrameResources.stickersFour[position]));
 
                 MasterActivity.getInstance().stickerView.addSticker(new Sticker(sticker));
             }
@@ -46,8 +46,8 @@ public class StickerFourFragment extends c{
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }

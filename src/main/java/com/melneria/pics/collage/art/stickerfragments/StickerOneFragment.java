@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import androidx.g.a.c;
+import androidx.fragment.app.Fragment;
 
 import com.melneria.pics.collage.art.AssetCatalog;
 import com.melneria.pics.collage.art.MasterActivity;
@@ -19,15 +19,15 @@ import com.melneria.pics.collage.art.stick.Sticker;
 /**
  * Grid page for the stickersOne set. Each tap adds a new Sticker to the shared sticker view.
  */
-public class StickerOneFragment extends c{
+public class StickerOneFragment extends Fragment{
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.fragment_one, container, false);
         GridView gridView = (GridView) rootView.findViewById(R.id.stickerGridView);
-        gridView.setAdapter(new StickerGridAdapter(g(),1));
+        gridView.setAdapter(new StickerGridAdapter(getActivity(),1));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent,
@@ -35,7 +35,7 @@ public class StickerOneFragment extends c{
                 // Position indexes stickersOne directly, so the grid must never show more cells
                 // than that array holds. Every tap decodes a fresh bitmap, so repeated taps stack
                 // copies.
-                BitmapDrawable sticker = new BitmapDrawable(BitmapFactory.decodeResource(h(), AssetCatalog.FrameResources.stickersOne[position]));
+                BitmapDrawable sticker = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), AssetCatalog.FrameResources.stickersOne[position]));
                 MasterActivity.getInstance().stickerView.addSticker(new Sticker(sticker));
             }
         });
@@ -43,8 +43,8 @@ public class StickerOneFragment extends c{
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }

@@ -3,32 +3,43 @@ package com.melneria.pics.collage.art.stickerfragments;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.g.a.c;
-import androidx.g.a.h;
-import androidx.g.a.l;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
- * Pages are served from a list in insertion order. a(int) throws for positions outside that list.
+ * Pages are served from a list in insertion order. getItem(int) throws for positions outside that list.
  */
-public class StickerPagerAdapter extends l{
+public class StickerPagerAdapter extends FragmentPagerAdapter{
 
 
-    private final List<c> fragments = new ArrayList<>();
+    private final List<Fragment> fragments = new ArrayList<>();
+    private final List<String> titles = new ArrayList<>();
 
-    public StickerPagerAdapter(h fm) {
+    public StickerPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public c a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
-    public void addFragment(c fragment) {
+    public void addFragment(Fragment fragment) {
         fragments.add(fragment);
     }
+
+    public void addFragment(Fragment fragment, String title) {
+        addFragment(fragment);
+        titles.add(title);
+    }
+
     @Override
-    public int b() {
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
+    }
+    @Override
+    public int getCount() {
         return fragments.size();
     }
 }

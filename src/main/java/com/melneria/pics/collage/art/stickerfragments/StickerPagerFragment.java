@@ -5,25 +5,25 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.g.a.c;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melneria.pics.collage.art.R;
 
-public class StickerPagerFragment extends c{
+public class StickerPagerFragment extends Fragment{
 
     /**
      * Page order follows addFragment order: StickerFourFragment first, then
      * StickerThirteenFragment.
      */
     private void setupPager(ViewPager viewPager) {
-        StickerPagerAdapter adapter = new StickerPagerAdapter(j());
+        StickerPagerAdapter adapter = new StickerPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new StickerFourFragment());
         adapter.addFragment(new StickerThirteenFragment());
        viewPager.setAdapter(adapter);
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.fragment_four, container, false);
 

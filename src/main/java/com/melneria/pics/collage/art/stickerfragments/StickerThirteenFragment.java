@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import androidx.g.a.c;
+import androidx.fragment.app.Fragment;
 
 import com.melneria.pics.collage.art.AssetCatalog;
 import com.melneria.pics.collage.art.MasterActivity;
@@ -20,16 +20,16 @@ import com.melneria.pics.collage.art.stick.Sticker;
  * Grid page for the stickersThirteen set. It shares the item_fragment_four layout, so that layout
  * must keep stickerGridView.
  */
-public class StickerThirteenFragment extends c{
+public class StickerThirteenFragment extends Fragment{
 
     ViewGroup rootView;
 
     private GridView gridView ;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.item_fragment_four, container, false);
         gridView = (GridView) rootView.findViewById(R.id.stickerGridView);
-        gridView.setAdapter(new StickerGridAdapter(g(),13));
+        gridView.setAdapter(new StickerGridAdapter(getActivity(),13));
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -38,7 +38,7 @@ public class StickerThirteenFragment extends c{
                 // Position indexes stickersThirteen directly, so the grid must never show more
                 // cells than that array holds. Every tap decodes a fresh bitmap, so repeated taps
                 // stack copies.
-                BitmapDrawable sticker = new BitmapDrawable(BitmapFactory.decodeResource(h(), AssetCatalog.FrameResources.stickersThirteen[position]));
+                BitmapDrawable sticker = new BitmapDrawable(BitmapFactory.decodeResource(getResources(), AssetCatalog.FrameResources.stickersThirteen[position]));
 
                 MasterActivity.getInstance().stickerView.addSticker(new Sticker(sticker));
             }
@@ -47,8 +47,8 @@ public class StickerThirteenFragment extends c{
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }

@@ -1,0 +1,58 @@
+package com.melneria.pics.collage.art;
+
+import android.app.Activity;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.melneria.pics.collage.art.AssetCatalog.FrameResources;
+import com.melneria.pics.collage.art.stick.Sticker;
+
+/**
+ * Puts a frame over the photo picked in the editor; done adds photo and frame to the editor's
+ * sticker view as one sticker.
+ */
+public class FrameActivity extends Activity implements View.OnClickListener, AdapterView.OnItemClickListener {
+    private View previewLayout;
+    private ImageView frameView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_frame);
+        previewLayout = findViewById(R.id.framePreviewLyt);
+        frameView = (ImageView) findViewById(R.id.frameOverlay);
+        String path = getIntent().getStringExtra("mImageUri");
+        // Halves the sample until both sides fit within 1000 px, as the share screen does.
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int scale = 1;
+        while (options.outWidth / scale > 1000 || options.outHeight / scale > 1000) {
+            scale *= 2;
+        }
+        BitmapFactory.Options options2 = new BitmapFactory.Options();
+        options2.inSampleSize = scale;
+        ((ImageView) findViewById(R.id.framePhoto)).setImageBitmap(BitmapFactory.decodeFile(path, options2));
+        GridView frameGrid = (GridView) findViewById(R.id.frameGrid);
+        frameGrid.setAdapter(new FrameAdapter2(this));
+        frameGrid.setOnItemClickListener(this);
+        findViewById(R.id.btn_frame_done).setOnClickListener(this);
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        frameView.setImageResource(FrameResources.frameIds[position]);
+    }
+
+    @Override
+    public void onClick(View v) {
+        BitmapDrawable framed = new BitmapDrawable(TextActivity.captureView(previewLayout));
+        MasterActivity.getInstance().stickerView.addSticker(new Sticker(framed));
+        finish();
+    }
+}
