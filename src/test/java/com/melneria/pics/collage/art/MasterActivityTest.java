@@ -53,11 +53,15 @@ public class MasterActivityTest {
         idle();
     }
 
-    static GridView stickerGrid(MasterActivity master, int tab) {
-        ViewPager pager = master.findViewById(R.id.stickerviewPager);
-        pager.setCurrentItem(tab);
+    /** Turns the pager to the page and gives that page's view. */
+    static View page(ViewPager pager, int index) {
+        pager.setCurrentItem(index);
         idle();
-        return ((StickerPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.stickerGridView);
+        return ((StickerPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    static GridView stickerGrid(MasterActivity master, int tab) {
+        return page((ViewPager) master.findViewById(R.id.stickerviewPager), tab).findViewById(R.id.stickerGridView);
     }
 
     static void assertNear(int expected, int actual) {
