@@ -1,7 +1,6 @@
 package com.melneria.pics.collage.art;
 
 import android.app.Activity;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -11,6 +10,7 @@ import android.widget.ImageView;
 
 import com.melneria.pics.collage.art.AssetCatalog.FrameResources;
 import com.melneria.pics.collage.art.stick.Sticker;
+import com.melneria.pics.collage.art.util.ImageScaler;
 
 /**
  * Puts a frame over the photo picked in the editor; done adds photo and frame to the editor's
@@ -27,17 +27,8 @@ public class FrameActivity extends Activity implements View.OnClickListener, Ada
         previewLayout = findViewById(R.id.framePreviewLyt);
         frameView = (ImageView) findViewById(R.id.frameOverlay);
         String path = getIntent().getStringExtra("mImageUri");
-        // Halves the sample until both sides fit within 1000 px, as the share screen does.
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int scale = 1;
-        while (options.outWidth / scale > 1000 || options.outHeight / scale > 1000) {
-            scale *= 2;
-        }
-        BitmapFactory.Options options2 = new BitmapFactory.Options();
-        options2.inSampleSize = scale;
-        ((ImageView) findViewById(R.id.framePhoto)).setImageBitmap(BitmapFactory.decodeFile(path, options2));
+        // At most 1000 px a side, as the share screen shows pages.
+        ((ImageView) findViewById(R.id.framePhoto)).setImageBitmap(ImageScaler.decodeSampled(path, 1000));
         GridView frameGrid = (GridView) findViewById(R.id.frameGrid);
         frameGrid.setAdapter(new FrameAdapter2(this));
         frameGrid.setOnItemClickListener(this);

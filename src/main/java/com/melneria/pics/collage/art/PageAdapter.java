@@ -1,13 +1,14 @@
 package com.melneria.pics.collage.art;
 
 import android.content.Context;
-import android.graphics.BitmapFactory;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+
+import com.melneria.pics.collage.art.util.ImageScaler;
 
 import java.util.List;
 
@@ -49,17 +50,7 @@ public class PageAdapter extends BaseAdapter {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
         final String path = pages.get(position);
-        // Halves the sample until both sides fit within 300 px.
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        int scale = 1;
-        while (options.outWidth / scale > 300 || options.outHeight / scale > 300) {
-            scale *= 2;
-        }
-        BitmapFactory.Options options2 = new BitmapFactory.Options();
-        options2.inSampleSize = scale;
-        imageView.setImageBitmap(BitmapFactory.decodeFile(path, options2));
+        imageView.setImageBitmap(ImageScaler.decodeSampled(path, 300));
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.melneria.pics.collage.art.util;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 
 /**
  * Scales bitmaps to a target box.
@@ -28,5 +29,20 @@ public class ImageScaler {
         int cropHeight = Math.min(height, scaledHeight);
         return Bitmap.createBitmap(scaled, (scaledWidth - cropWidth) / 2, (scaledHeight - cropHeight) / 2,
                 cropWidth, cropHeight);
+    }
+
+    /**
+     * Decodes the file at a power-of-two sample, halving until both sides fit within maxSide.
+     */
+    public static Bitmap decodeSampled(String path, int maxSide) {
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
+        while (bounds.outWidth / options.inSampleSize > maxSide || bounds.outHeight / options.inSampleSize > maxSide) {
+            options.inSampleSize *= 2;
+        }
+        return BitmapFactory.decodeFile(path, options);
     }
 }
