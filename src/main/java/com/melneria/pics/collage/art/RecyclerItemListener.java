@@ -39,6 +39,8 @@ public class RecyclerItemListener implements RecyclerView.OnItemTouchListener {
                 }
             }
         });
+        // Without a double-tap listener a quick second tap is a tap of its own, not a double tap.
+        gestureDetector.setOnDoubleTapListener(null);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
@@ -132,6 +134,8 @@ public class CreateGifActivityTest {
 
         tapItem(grid, 0);
         tapItem(grid, 1);
+        // A second tap within the double-tap time counts too.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         tapItem(grid, 1);
         assertEquals("1 selected", ((TextView) activity.findViewById(R.id.selectedImageCount)).getText().toString());
         tapItem(grid, 0);
