@@ -139,8 +139,8 @@ public class StickerViewTest {
         twoFingers(new float[]{130, 150, 150, 150}, new float[]{140, 140, 140, 160});
         assertEquals(90f, top.getRotation(), 0.01f);
         // Turned about (140, 150), the sticker now covers 120..160 by 140..180.
-        touch(MotionEvent.ACTION_DOWN, 125, 175);
-        touch(MotionEvent.ACTION_UP, 125, 175);
+        touch(MotionEvent.ACTION_DOWN, 125, 160);
+        touch(MotionEvent.ACTION_UP, 125, 160);
         assertEquals(List.of("zoomed:top", "clicked:top"), events);
     }
 
@@ -153,6 +153,14 @@ public class StickerViewTest {
         touch(MotionEvent.ACTION_UP, 180, 150);
         assertEquals(List.of(bottom, top, small), view.getStickers());
         assertEquals(new PointF(180, 150), small.getMappedCenter());
+    }
+
+    @Test
+    public void aTapOnTheExactCornerOfTheSelectedStickerIsOnItsDeleteHandle() {
+        touch(MotionEvent.ACTION_DOWN, 130, 130);
+        touch(MotionEvent.ACTION_UP, 130, 130);
+        assertEquals(List.of("deleted:top"), events);
+        assertEquals(List.of(bottom), view.getStickers());
     }
 
     @Test
