@@ -375,15 +375,13 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
             // With no frames selected nothing is written, but the file name is still returned.
             if (!CreateGifActivity.this.selectedBitmaps.isEmpty()) {
                 this.folderPath = Environment.getExternalStorageDirectory().toString();
-                try {
+                try (FileOutputStream fos = new FileOutputStream(this.folderPath + fileName[0])) {
                     this.savedFile = new File(this.folderPath + fileName[0]);
-                    FileOutputStream fos = new FileOutputStream(this.folderPath + fileName[0]);
                     fos.write(CreateGifActivity.this.buildGif());
-                    fos.close();
                 } catch (Exception e) {
-                    // Errors are only logged, so onSaveFinished still runs and opens the share
-                    // screen.
+                    // A failed write returns null, so onSaveFinished says so and opens nothing.
                     e.printStackTrace();
+                    return null;
                 }
             }
             return fileName[0];
@@ -391,6 +389,10 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
 
         protected void onSaveFinished(String result) {
             super.onPostExecute(result);
+            if (result == null) {
+                Toast.makeText(this.activityRef.get(), "Could not save the GIF!", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             try {
                 if (Build.VERSION.SDK_INT < 19) {

@@ -230,6 +230,7 @@ class LzwEncoder
                 curAccum >>= 8;
                 curBits -= 8;
             }
+            curBits = 0;
             flushPacket(output);
         }
     }

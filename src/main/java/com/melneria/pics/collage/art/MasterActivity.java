@@ -44,7 +44,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -200,7 +199,8 @@ public class MasterActivity extends androidx.fragment.app.FragmentActivity imple
         try {
             FileOutputStream fos = new FileOutputStream(imgPath);
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -238,7 +238,11 @@ public class MasterActivity extends androidx.fragment.app.FragmentActivity imple
             copyFile(imgPath, pictureFileDir);
 
         } catch (IOException e) {
+            // Nothing is shared and the page stays open, so the user can try again.
             e.printStackTrace();
+            canvasLayout.setDrawingCacheEnabled(false);
+            Toast.makeText(this, "Could not save to : " + getString(R.string.app_name), Toast.LENGTH_SHORT).show();
+            return;
         }
 
         // Pins the canvas to the captured bitmap size, centred in its parent, before the cache is
@@ -277,7 +281,7 @@ public class MasterActivity extends androidx.fragment.app.FragmentActivity imple
         // through this branch.
         if (saveAndShare) {
             Intent intent = new Intent(MasterActivity.this, ShareActivity.class);
-            // Passes a plain file path, not a content URI. ShareActivity parses it with Uri.parse.
+            // Passes a plain file path; ShareActivity makes a content Uri of it.
             intent.putExtra("ImageUri", pictureFileDir.getAbsolutePath());
 
             startActivity(intent);
@@ -291,8 +295,8 @@ public class MasterActivity extends androidx.fragment.app.FragmentActivity imple
 
     /**
      * Request code 21 is the gallery pick from photoBtn. The picked image is copied into the
-     * scratch file and opened in FrameActivity. Any failure, including a null result, is silently
-     * ignored.
+     * scratch file and opened in FrameActivity. Any failure, including a null result, is told in a
+     * toast.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent result) {
@@ -312,6 +316,7 @@ public class MasterActivity extends androidx.fragment.app.FragmentActivity imple
                 startActivity(intent);
             }
         } catch (Exception e) {
+            Toast.makeText(this, "Could not open the image!", Toast.LENGTH_SHORT).show();
         }
     }
 

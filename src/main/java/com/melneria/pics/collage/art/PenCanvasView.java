@@ -21,10 +21,9 @@ public class PenCanvasView extends View
 {
     Bitmap canvasBitmap;
     /**
-     * This is static, so every instance draws into the bitmap of the most recently constructed
-     * view.
+     * The canvas over this view's own bitmap.
      */
-    static Canvas offscreenCanvas;
+    Canvas offscreenCanvas;
     private int screenWidth, screenHeight;
     Paint paint;
     Context context;

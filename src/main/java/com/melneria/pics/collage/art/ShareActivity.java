@@ -12,9 +12,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
+
 import com.melneria.pics.collage.art.ads.AdManager;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+
+import java.io.File;
 
 /**
  * Shows the saved image scaled to fit the screen minus fixed margins, and sends it to specific
@@ -98,7 +102,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     shareIntent.setType("image/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     shareIntent.setPackage("com.facebook.katana");
-                    startActivity(Intent.createChooser(shareIntent, "Your Awesome Text and Pic..."));
+                    startActivity(shareIntent);
                 } catch (Exception e) {
                     Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
                 }
@@ -111,7 +115,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     shareIntent.setType("image/*");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     shareIntent.setPackage("com.instagram.android");
-                    startActivity(Intent.createChooser(shareIntent, "Your Awesome Text and Pic..."));
+                    startActivity(shareIntent);
                 } catch (Exception e) {
                     Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
                 }
@@ -125,7 +129,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
                     shareIntent.putExtra(Intent.EXTRA_TEXT, "Your text here");
                     shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
                     shareIntent.setPackage("com.whatsapp");
-                    startActivity(Intent.createChooser(shareIntent, "Your Awesome Text and Pic..."));
+                    startActivity(shareIntent);
                 } catch (Exception e) {
                     Toast.makeText(this, toast, Toast.LENGTH_SHORT).show();
                 }
@@ -155,10 +159,10 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        // Expects the absolute file path put in by MasterActivity under "ImageUri". A missing
-        // extra makes Uri.parse fail.
+        // Expects the absolute file path put in by MasterActivity under "ImageUri", and shares it
+        // as a content Uri. A missing extra makes new File fail.
         String uri = getIntent().getStringExtra("ImageUri");
-        imageUri = Uri.parse(uri);
+        imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(uri));
         findViewById(R.id.share_facebook).setOnClickListener(this);
         findViewById(R.id.share_whatup).setOnClickListener(this);
         findViewById(R.id.share_instagram).setOnClickListener(this);

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.melneria.pics.collage.art.ads.AdManager;
 import com.google.android.gms.ads.AdRequest;
@@ -75,6 +76,11 @@ public class ShareGifActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.share_other).setOnClickListener(this);
         findViewById(R.id.btn_shareBack).setOnClickListener(this);
         findViewById(R.id.btn_delete).setOnClickListener(this);
+    }
+
+    // The GIF as a content Uri that a receiving app can open.
+    private Uri shareUri() {
+        return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(gifPath));
     }
 
     // Removes the MediaStore image entry whose data path matches the given file
@@ -156,13 +162,11 @@ public class ShareGifActivity extends Activity implements View.OnClickListener {
                 try {
                     Intent localIntent = new Intent("android.intent.action.SEND");
                     localIntent.setType("image/gif");
-                    // The raw file path is sent as the stream Uri, so a receiving app gets a Uri
-                    // with no scheme.
-                    localIntent.putExtra("android.intent.extra.STREAM", Uri.parse(gifPath));
-                    // Pinning the package means the chooser only lists that app; if starting it
-                    // throws, the catch shows the not-installed toast.
+                    localIntent.putExtra("android.intent.extra.STREAM", shareUri());
+                    // Pinning the package makes startActivity throw when that app is missing,
+                    // and the catch shows the not-installed toast.
                     localIntent.setPackage("com.facebook.katana");
-                    startActivity(Intent.createChooser(localIntent, "..."));
+                    startActivity(localIntent);
                     return;
                 } catch (Exception localException) {
                     Toast.makeText(this, msg, 0).show();
@@ -174,9 +178,9 @@ public class ShareGifActivity extends Activity implements View.OnClickListener {
                 try {
                     Intent localIntent = new Intent("android.intent.action.SEND");
                     localIntent.setType("image/gif");
-                    localIntent.putExtra("android.intent.extra.STREAM", Uri.parse(gifPath));
+                    localIntent.putExtra("android.intent.extra.STREAM", shareUri());
                     localIntent.setPackage("com.instagram.android");
-                    startActivity(Intent.createChooser(localIntent, "Your Awesome Text and Pic..."));
+                    startActivity(localIntent);
                     return;
                 } catch (Exception localException) {
                     Toast.makeText(this, msg, 0).show();
@@ -188,7 +192,7 @@ public class ShareGifActivity extends Activity implements View.OnClickListener {
                 // not caught.
                 Intent localIntent = new Intent("android.intent.action.SEND");
                 localIntent.setType("image/gif");
-                localIntent.putExtra("android.intent.extra.STREAM", Uri.parse(gifPath));
+                localIntent.putExtra("android.intent.extra.STREAM", shareUri());
                 startActivity(Intent.createChooser(localIntent, "Share image using"));
                 return;
             }
@@ -197,9 +201,9 @@ public class ShareGifActivity extends Activity implements View.OnClickListener {
                 try {
                     Intent  localIntent = new Intent("android.intent.action.SEND");
                     localIntent.setType("image/gif");
-                    localIntent.putExtra("android.intent.extra.STREAM", Uri.parse(gifPath));
+                    localIntent.putExtra("android.intent.extra.STREAM", shareUri());
                     localIntent.setPackage("com.whatsapp");
-                    startActivity(Intent.createChooser(localIntent, "Your Awesome Text and Pic..."));
+                    startActivity(localIntent);
                     return;
                 } catch (Exception localException) {
                     Toast.makeText(this, msg, 0).show();

@@ -69,9 +69,12 @@ public class ViewSavedPageActivity extends Activity {
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The result of delete is ignored, so the entry leaves the grid even if the file
-                // stays on disk.
-                file.delete();
+                // A page whose file stays on disk stays in the grid too.
+                if (!file.delete()) {
+                    Toast.makeText(ViewSavedPageActivity.this, "Could not delete this page!", Toast.LENGTH_SHORT).show();
+                    optionsDialog.cancel();
+                    return;
+                }
                 savedPages.remove(pagePath);
                 pageAdapter.notifyDataSetChanged();
                 adManager.showAd();

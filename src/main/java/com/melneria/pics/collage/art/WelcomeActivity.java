@@ -215,11 +215,11 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
     @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Both permissions start at 0, which equals PERMISSION_GRANTED, so one left out of the
-        // results counts as granted.
+        // Both permissions start denied, so one left out of the results, as when the request is
+        // cancelled, counts as denied.
         Map<String, Integer> perms = new HashMap();
-        perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-        perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
+        perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
+        perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
         for (int i = 0; i < permissions.length; i++) {
             perms.put(permissions[i], grantResults[i]);
         }

@@ -2,7 +2,9 @@ package com.melneria.pics.collage.art;
 
 import static com.melneria.pics.collage.art.MasterActivityTest.idle;
 import static com.melneria.pics.collage.art.MasterActivityTest.tapItem;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,6 +129,27 @@ public class CreateGifActivityTest {
     }
 
     @Test
+    public void aGifThatCannotBeWrittenIsNotShared() throws Exception {
+        // A plain file where the GIF folder should be makes the write fail.
+        File folder = new File(Environment.getExternalStorageDirectory(), "Collage Art");
+        for (File page : new File(folder, "DCIM").listFiles()) page.delete();
+        new File(folder, "DCIM").delete();
+        folder.delete();
+        folder.createNewFile();
+        tapItem(grid, 0);
+        activity.findViewById(R.id.createGifTextView).performClick();
+        ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.seekBarSpeed)).setProgress(4);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_final_save).performClick();
+        for (long end = System.currentTimeMillis() + 20000; ShadowToast.getLatestToast() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+            idle();
+        }
+        assertEquals("Could not save the GIF!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void withoutTicksOrSpeedNothingIsMade() {
         activity.findViewById(R.id.createGifTextView).performClick();
         assertEquals("Please Select Some Images!", ShadowToast.getTextOfLatestToast());
@@ -147,6 +170,15 @@ public class CreateGifActivityTest {
         assertEquals("Set frame rate first!", ShadowToast.getTextOfLatestToast());
         File[] made = new File(Environment.getExternalStorageDirectory(), "Collage Art").listFiles();
         assertEquals(1, made.length);
+    }
+
+    @Test
+    public void lzwEncodesTheSameDataOnASecondCall() throws Exception {
+        LzwEncoder encoder = new LzwEncoder(3, 2, new byte[]{0, 1, 1, 0, 2, 3}, 2);
+        ByteArrayOutputStream first = new ByteArrayOutputStream(), second = new ByteArrayOutputStream();
+        encoder.encode(first);
+        encoder.encode(second);
+        assertArrayEquals(first.toByteArray(), second.toByteArray());
     }
 
     @Test

@@ -90,8 +90,9 @@ public class GifBrowserTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Robolectric.setupContentProvider(MediaIndexProvider.class, "media");
+        SavedPagesTest.forgetSharedRoots();
     }
 
     private BrowseGifActivity browse() throws Exception {

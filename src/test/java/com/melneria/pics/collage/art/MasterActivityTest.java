@@ -2,6 +2,7 @@ package com.melneria.pics.collage.art;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -118,6 +120,19 @@ public class MasterActivityTest {
         assertNear(0xffff1493, jpeg.getPixel((int) centreX, (int) centreY));
         assertNear(0xff0000ff, jpeg.getPixel(10 + 35, 10 + 35));
         assertTrue(master.isFinishing());
+    }
+
+    @Test
+    public void aPageThatCannotBeCopiedIntoPlaceIsNotShared() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MasterActivity master = Robolectric.buildActivity(MasterActivity.class).setup().get();
+        idle();
+        // A folder where the first page goes makes the copy fail.
+        new File(Environment.getExternalStorageDirectory(), "Collage Art/DCIM/photo_effect1.jpg").mkdirs();
+        master.findViewById(R.id.saveBtn).performClick();
+        assertNull(shadowOf(master).getNextStartedActivity());
+        assertEquals("Could not save to : Collage Art", ShadowToast.getTextOfLatestToast());
+        assertFalse(master.isFinishing());
     }
 
     @Test

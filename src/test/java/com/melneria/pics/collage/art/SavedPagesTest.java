@@ -2,6 +2,7 @@ package com.melneria.pics.collage.art;
 
 import static com.melneria.pics.collage.art.CreateGifActivityTest.savePage;
 import static com.melneria.pics.collage.art.MasterActivityTest.idle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +18,8 @@ import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,27 +30,51 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SavedPagesTest {
 
-    /** Clicks each share button; each starts a chooser over a SEND of the file, pinned where given. */
-    static void assertSharesTo(Activity screen, String path, String type, int[] buttons, String[] packages) {
+    /**
+     * Clicks each share button; each starts a SEND of the file as a content Uri, straight to its
+     * app where one is given, else through a chooser.
+     */
+    static void assertSharesTo(Activity screen, String path, String type, int[] buttons, String[] packages) throws Exception {
         for (int i = 0; i < buttons.length; i++) {
             screen.findViewById(buttons[i]).performClick();
-            Intent chooser = shadowOf(screen).getNextStartedActivity();
-            assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-            Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+            Intent send = shadowOf(screen).getNextStartedActivity();
+            if (packages[i] == null) {
+                assertEquals(Intent.ACTION_CHOOSER, send.getAction());
+                send = send.getParcelableExtra(Intent.EXTRA_INTENT);
+            }
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertEquals(type, send.getType());
-            assertEquals(Uri.parse(path), send.getParcelableExtra(Intent.EXTRA_STREAM));
             assertEquals(packages[i], send.getPackage());
+            Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", stream.getScheme());
+            try (InputStream in = screen.getContentResolver().openInputStream(stream)) {
+                assertArrayEquals(Files.readAllBytes(new File(path).toPath()), in.readAllBytes());
+            }
         }
     }
 
+    /**
+     * Each test has its own storage folders, but FileProvider keeps the roots it first read for
+     * the whole run, so they are dropped before a test shares.
+     */
+    static void forgetSharedRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        forgetSharedRoots();
     }
 
     @Test
