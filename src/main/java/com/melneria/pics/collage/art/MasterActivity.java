@@ -170,19 +170,17 @@ public class MasterActivity extends androidx.fragment.app.FragmentActivity imple
 
 
     /**
-     * Stops on a read of 0 or less. The streams are closed only on the normal path, so an
-     * IOException mid-copy leaves both open.
+     * Stops on a read of 0 or less. Both streams are closed, also when the copy fails.
      */
     public void copyFile(File src, File dst) throws IOException {
-        FileInputStream inputStream = new FileInputStream(src);
-        FileOutputStream outputStream = new FileOutputStream(dst);
-        byte[] buff = new byte[1024];
-        int len;
-        while ((len = inputStream.read(buff)) > 0) {
-            outputStream.write(buff, 0, len);
+        try (FileInputStream inputStream = new FileInputStream(src);
+             FileOutputStream outputStream = new FileOutputStream(dst)) {
+            byte[] buff = new byte[1024];
+            int len;
+            while ((len = inputStream.read(buff)) > 0) {
+                outputStream.write(buff, 0, len);
+            }
         }
-        inputStream.close();
-        outputStream.close();
     }
 
 
