@@ -15,7 +15,6 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.melneria.pics.collage.art.AttrResources;
 import com.melneria.pics.collage.art.R;
 
 /**
@@ -156,37 +155,35 @@ public class CircleIndicator extends LinearLayout
       return;
     }
 
-    // Indices are positions in the AttrResources.Styleable.CircleIndicator array. Reordering that
-    // array breaks every read below.
-    TypedArray typedArray = context.obtainStyledAttributes(attrs, AttrResources.Styleable.CircleIndicator);
+    TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleIndicator);
 
     itemWidth = typedArray
-        .getDimensionPixelSize(8, -1);
+        .getDimensionPixelSize(R.styleable.CircleIndicator_ci_width, -1);
 
     itemHeight = typedArray
-        .getDimensionPixelSize(5, -1);
+        .getDimensionPixelSize(R.styleable.CircleIndicator_ci_height, -1);
 
     itemMargin = typedArray
-        .getDimensionPixelSize(6, -1);
+        .getDimensionPixelSize(R.styleable.CircleIndicator_ci_margin, -1);
 
-    animatorResId = typedArray.getResourceId(0, R.animator.scale_with_alpha);
+    animatorResId = typedArray.getResourceId(R.styleable.CircleIndicator_ci_animator, R.animator.scale_with_alpha);
 
-    unselectedAnimatorResId = typedArray.getResourceId(1, 0);
+    unselectedAnimatorResId = typedArray.getResourceId(R.styleable.CircleIndicator_ci_animator_reverse, 0);
 
 
     indicatorBackgroundResId =
-        typedArray.getResourceId(2, R.drawable.white_radius);
+        typedArray.getResourceId(R.styleable.CircleIndicator_ci_drawable, R.drawable.white_radius);
 
     unselectedIndicatorBackgroundId =
-        typedArray.getResourceId(3,
+        typedArray.getResourceId(R.styleable.CircleIndicator_ci_drawable_unselected,
             indicatorBackgroundResId);
 
     // Any value but VERTICAL, including the missing default -1, gives a horizontal row.
-    int orientation = typedArray.getInt(7, -1);
+    int orientation = typedArray.getInt(R.styleable.CircleIndicator_android_orientation, -1);
 
     setOrientation(orientation == VERTICAL ? VERTICAL : HORIZONTAL);
 
-    int gravity = typedArray.getInt(4, -1);
+    int gravity = typedArray.getInt(R.styleable.CircleIndicator_android_gravity, -1);
 
     setGravity(gravity >= 0 ? gravity : Gravity.CENTER);
 
