@@ -30,7 +30,7 @@ public class FrameActivity extends Activity implements View.OnClickListener, Ada
         // At most 1000 px a side, as the share screen shows pages.
         ((ImageView) findViewById(R.id.framePhoto)).setImageBitmap(ImageScaler.decodeSampled(path, 1000));
         GridView frameGrid = (GridView) findViewById(R.id.frameGrid);
-        frameGrid.setAdapter(new FrameAdapter2(this));
+        frameGrid.setAdapter(new FrameGridAdapter(this));
         frameGrid.setOnItemClickListener(this);
         findViewById(R.id.btn_frame_done).setOnClickListener(this);
     }

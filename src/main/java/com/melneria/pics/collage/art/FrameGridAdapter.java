@@ -11,13 +11,13 @@ import com.melneria.pics.collage.art.AssetCatalog.FrameResources;
 /**
  * Grid adapter over FrameResources.frameIds, with one ImageView per id.
  */
-public class FrameAdapter2 extends BaseAdapter
+public class FrameGridAdapter extends BaseAdapter
 {
     private Context context;
 
     private int[] resourceIds;
 
-    public FrameAdapter2(Context c)
+    public FrameGridAdapter(Context c)
     {
         context = c;
         resourceIds = FrameResources.frameIds;
