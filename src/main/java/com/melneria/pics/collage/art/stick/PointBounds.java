@@ -17,8 +17,8 @@ class PointBounds {
                 Float.NEGATIVE_INFINITY);
         for (int i = 1; i < pointArray.length; i += 2) {
 
-            float x = (float) Math.round(pointArray[i - 1] * 10f) / 10f;
-            float y = (float) Math.round(pointArray[i] * 10f) / 10f;
+            float x = Math.round(pointArray[i - 1] * 10f) / 10f;
+            float y = Math.round(pointArray[i] * 10f) / 10f;
 
             frame.left = x < frame.left ? x : frame.left;
             frame.top = y < frame.top ? y : frame.top;

@@ -15,7 +15,7 @@ public abstract class StickerItem {
     private float getRotationAngle(Matrix matrix) {
         // 57.29577951308232 is 180/π (radians to degrees). A 90° rotation has values[0]=0 and
         // values[1]=-1; atan2(-1, 0) is -90°, and negating gives 90.
-        return (float) (-(Math.atan2((double) getMatrixValue(matrix, 1), (double) getMatrixValue(matrix, 0)) * 57.29577951308232d));
+        return (float) (-(Math.atan2(getMatrixValue(matrix, 1), getMatrixValue(matrix, 0)) * 57.29577951308232d));
     }
 
     private float getMatrixValue(Matrix matrix, int i) {
@@ -42,28 +42,28 @@ public abstract class StickerItem {
      * Un-rotating the corners and the point by the same angle lets an axis-aligned bounds test
      * stand in for the rotated rectangle.
      */
-    public boolean containsPoint(float f, float f2) {
+    public boolean containsPoint(float x, float y) {
         Matrix matrix = new Matrix();
         matrix.setRotate(-getRotation());
-        float[] fArr = new float[8];
-        matrix.mapPoints(fArr, getMappedCorners());
-        float[] fArr2 = new float[2];
-        matrix.mapPoints(fArr2, new float[]{f, f2});
-        return PointBounds.computeBounds(fArr).contains(fArr2[0], fArr2[1]);
+        float[] corners = new float[8];
+        matrix.mapPoints(corners, getMappedCorners());
+        float[] point = new float[2];
+        matrix.mapPoints(point, new float[]{x, y});
+        return PointBounds.computeBounds(corners).contains(point[0], point[1]);
     }
 
-    public float[] mapPoints(float[] fArr) {
-        float[] fArr2 = new float[fArr.length];
-        this.transform.mapPoints(fArr2, fArr);
-        return fArr2;
+    public float[] mapPoints(float[] points) {
+        float[] mapped = new float[points.length];
+        this.transform.mapPoints(mapped, points);
+        return mapped;
     }
 
     public boolean isFlipped() {
         return this.flipped;
     }
 
-    public void setFlipped(boolean z) {
-        this.flipped = z;
+    public void setFlipped(boolean flipped) {
+        this.flipped = flipped;
     }
 
     public Matrix getMatrix() {
@@ -76,20 +76,20 @@ public abstract class StickerItem {
      */
     public float[] getCorners() {
         if (!this.flipped) {
-            return new float[]{0.0f, 0.0f, (float) getWidth(), 0.0f, 0.0f, (float) getHeight(), (float) getWidth(), (float) getHeight()};
+            return new float[]{0.0f, 0.0f, getWidth(), 0.0f, 0.0f, getHeight(), getWidth(), getHeight()};
         }
-        return new float[]{(float) getWidth(), 0.0f, 0.0f, 0.0f, (float) getWidth(), (float) getHeight(), 0.0f, (float) getHeight()};
+        return new float[]{getWidth(), 0.0f, 0.0f, 0.0f, getWidth(), getHeight(), 0.0f, getHeight()};
     }
 
     public float[] getMappedCorners() {
-        float[] fArr = new float[8];
-        this.transform.mapPoints(fArr, getCorners());
-        return fArr;
+        float[] corners = new float[8];
+        this.transform.mapPoints(corners, getCorners());
+        return corners;
     }
 
     public PointF getCenter() {
         // Integer division: width 5 gives a center x of 2.0, not 2.5.
-        return new PointF((float) (getWidth() / 2), (float) (getHeight() / 2));
+        return new PointF(getWidth() / 2, getHeight() / 2);
     }
 
     public PointF getMappedCenter() {
