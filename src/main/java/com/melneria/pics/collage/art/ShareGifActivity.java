@@ -40,13 +40,13 @@ public class ShareGifActivity extends Activity implements View.OnClickListener {
      * Caches the display size in pixels; only the width is used, to size the preview square.
      */
     private void readScreenSize() {
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         try {
-            screenWidth = localDisplayMetrics.widthPixels;
-            screenHeight = localDisplayMetrics.heightPixels;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            screenWidth = displayMetrics.widthPixels;
+            screenHeight = displayMetrics.heightPixels;
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     @Override
@@ -88,9 +88,9 @@ public class ShareGifActivity extends Activity implements View.OnClickListener {
         String[] proj = { MediaStore.Images.Media._ID };
         String[] selectionArgs = { f.getAbsolutePath() };
         String where = MediaStore.Images.Media.DATA + " = ?";
-        Uri videos = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        Uri queryUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver contentResolver = getContentResolver();
-        Cursor c = contentResolver.query(videos, proj, where,selectionArgs, null);
+        Cursor c = contentResolver.query(queryUri, proj, where,selectionArgs, null);
         if (c != null) {
             if (c.moveToFirst()) {
                 long id = c.getLong(c.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
@@ -115,8 +115,8 @@ public class ShareGifActivity extends Activity implements View.OnClickListener {
                         {
                             // Before API 19 the whole external storage is rescanned through the
                             // mounted broadcast; from 19 on only this one file is scanned.
-                            if (Build.VERSION.SDK_INT < 19) {
-                                sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"+ Environment.getExternalStorageDirectory())));
                             } else {
                                 MediaScannerConnection.scanFile(ShareGifActivity.this.getApplicationContext(), new String[]{file.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                     public void onScanCompleted(String path, Uri uri) {
@@ -160,53 +160,53 @@ public class ShareGifActivity extends Activity implements View.OnClickListener {
             case R.id.share_facebook: {
                 msg = "facebook is not installed in your device !";
                 try {
-                    Intent localIntent = new Intent("android.intent.action.SEND");
-                    localIntent.setType("image/gif");
-                    localIntent.putExtra("android.intent.extra.STREAM", shareUri());
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/gif");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri());
                     // Pinning the package makes startActivity throw when that app is missing,
                     // and the catch shows the not-installed toast.
-                    localIntent.setPackage("com.facebook.katana");
-                    startActivity(localIntent);
+                    shareIntent.setPackage("com.facebook.katana");
+                    startActivity(shareIntent);
                     return;
-                } catch (Exception localException) {
-                    Toast.makeText(this, msg, 0).show();
+                } catch (Exception e) {
+                    Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
             case R.id.share_instagram:{
                 msg = "instagram is not installed in your device !";
                 try {
-                    Intent localIntent = new Intent("android.intent.action.SEND");
-                    localIntent.setType("image/gif");
-                    localIntent.putExtra("android.intent.extra.STREAM", shareUri());
-                    localIntent.setPackage("com.instagram.android");
-                    startActivity(localIntent);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/gif");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri());
+                    shareIntent.setPackage("com.instagram.android");
+                    startActivity(shareIntent);
                     return;
-                } catch (Exception localException) {
-                    Toast.makeText(this, msg, 0).show();
+                } catch (Exception e) {
+                    Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
             case R.id.share_other:{
                 // No target package and no try block here, so an exception from startActivity is
                 // not caught.
-                Intent localIntent = new Intent("android.intent.action.SEND");
-                localIntent.setType("image/gif");
-                localIntent.putExtra("android.intent.extra.STREAM", shareUri());
-                startActivity(Intent.createChooser(localIntent, "Share image using"));
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("image/gif");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri());
+                startActivity(Intent.createChooser(shareIntent, "Share image using"));
                 return;
             }
             case R.id.share_whatsapp: {
                 msg = "whatsapp is not installed in your device !";
                 try {
-                    Intent  localIntent = new Intent("android.intent.action.SEND");
-                    localIntent.setType("image/gif");
-                    localIntent.putExtra("android.intent.extra.STREAM", shareUri());
-                    localIntent.setPackage("com.whatsapp");
-                    startActivity(localIntent);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("image/gif");
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri());
+                    shareIntent.setPackage("com.whatsapp");
+                    startActivity(shareIntent);
                     return;
-                } catch (Exception localException) {
-                    Toast.makeText(this, msg, 0).show();
+                } catch (Exception e) {
+                    Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
                     return;
                 }
             }
