@@ -143,8 +143,8 @@ public class BrowseGifActivity extends Activity implements View.OnClickListener 
                             // Below API 19 the whole external storage is rescanned through the
                             // mount broadcast; from 19 on, only the deleted file's path is
                             // rescanned.
-                            if (Build.VERSION.SDK_INT < 19) {
-                                sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                                sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                                         Uri.parse("file://" + Environment.getExternalStorageDirectory())));
                             } else {
                                 MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getPath()},
@@ -230,9 +230,9 @@ public class BrowseGifActivity extends Activity implements View.OnClickListener 
             // the grid without an adapter.
             if (!gifPaths.isEmpty()) {
                 adapter = new GifAdapter(this.context, screenWidth);
-                Iterator it = gifPaths.iterator();
+                Iterator<String> it = gifPaths.iterator();
                 while (it.hasNext()) {
-                    Log.i("Hello", "" + ((String) it.next()));
+                    Log.i("Hello", "" + it.next());
                 }
                 BrowseGifActivity.this.gridView.setAdapter(adapter);
                 BrowseGifActivity.this.emptyMessage.setVisibility(View.GONE);
@@ -260,7 +260,7 @@ public class BrowseGifActivity extends Activity implements View.OnClickListener 
         protected void onPreExecute() {
             super.onPreExecute();
             // A new list replaces any earlier one each time the task runs.
-            gifPaths = new ArrayList();
+            gifPaths = new ArrayList<>();
             String[] selectionArgs = {MimeTypeMap.getSingleton().getMimeTypeFromExtension("gif")};
             // Queried on the UI thread before doInBackground runs, so the cursor is ready for the
             // background loop.

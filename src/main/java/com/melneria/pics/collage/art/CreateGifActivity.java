@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.Window;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -35,7 +36,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 public class CreateGifActivity extends Activity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -68,7 +68,7 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
      * Each seek bar step is half a unit; progress 4 gives 2.0.
      */
     private float progressToFrameRate(int progress) {
-        return ((float) progress) * 0.5f;
+        return progress * 0.5f;
     }
 
     public static Bitmap rotateBitmap(Bitmap bitmap, float degrees) {
@@ -87,21 +87,20 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
             ex.printStackTrace();
             exifInterface = null;
         }
-        // Zero is kept when the file has no EXIF data, so the bitmap goes back unrotated.
-        int orientation = 0;
+        // Undefined is kept when the file has no EXIF data, so the bitmap goes back unrotated.
+        int orientation = ExifInterface.ORIENTATION_UNDEFINED;
         if (exifInterface != null) {
-            orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
         }
-        // EXIF orientation 3, 6 and 8 mean the image is stored rotated by 180, 90 and 270 degrees
         float angle;
         switch (orientation) {
-            case 3:
+            case ExifInterface.ORIENTATION_ROTATE_180:
                 angle = 180.0f;
                 break;
-            case 6:
+            case ExifInterface.ORIENTATION_ROTATE_90:
                 angle = 90.0f;
                 break;
-            case 8:
+            case ExifInterface.ORIENTATION_ROTATE_270:
                 angle = 270.0f;
                 break;
             default:
@@ -116,7 +115,7 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
      * onCreate carries on.
      */
     private List<String> listImageFiles(File dir) {
-        List paths = new ArrayList();
+        List<String> paths = new ArrayList<>();
         File[] files = dir.listFiles();
         if (files == null || files.length < 1) {
             finish();
@@ -172,7 +171,7 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
 
     private void showSettingsDialog() {
         this.settingsDialog = new Dialog(this, R.style.alert_dialog);
-        this.settingsDialog.requestWindowFeature(1);
+        this.settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.settingsDialog.setContentView(R.layout.dialog_create_gif_setting);
         this.speedSeekBar = (SeekBar) this.settingsDialog.findViewById(R.id.seekBarSpeed);
         this.speedSeekBar.setOnSeekBarChangeListener(this);
@@ -206,9 +205,8 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
         float textFieldSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, getResources().getDisplayMetrics());
         int width = (int) (this.screenWidth - textFieldSize);
         encoder.setSize(width, width);
-        Iterator<Bitmap> it = this.selectedBitmaps.iterator();
-        while (it.hasNext()) {
-            encoder.addFrame(it.next());
+        for (Bitmap frame : this.selectedBitmaps) {
+            encoder.addFrame(frame);
         }
         encoder.finish();
         return bos.toByteArray();
@@ -224,7 +222,6 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
                 this.settingsDialog.cancel();
                 return;
             case R.id.btn_final_save:
-                int i;
                 if (frameRate == 0.0f) {
                     Toast.makeText(this, "Set frame rate first!", Toast.LENGTH_SHORT).show();
                     return;
@@ -245,7 +242,7 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
                 // An empty selection shows a prompt instead of the settings dialog.
                 if (this.frameAdapter.selections.size() != 0) {
                     this.selectedBitmaps.clear();
-                    for (i = 0; i < this.imagePaths.size(); i++) {
+                    for (int i = 0; i < this.imagePaths.size(); i++) {
                         // Selection indexes line up with imagePaths and thumbnails because both
                         // lists were filled in the same loop.
                         if (this.frameAdapter.selections.get(i)) {
@@ -273,8 +270,8 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         this.adView.loadAd(adRequest);
-        this.thumbnails = new ArrayList();
-        this.selectedBitmaps = new ArrayList();
+        this.thumbnails = new ArrayList<>();
+        this.selectedBitmaps = new ArrayList<>();
         float textFieldSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0f, getResources().getDisplayMetrics());
         // Thumbnail side length, worked out from the screen width read just above in
         // readScreenSize.
@@ -337,7 +334,7 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
                 this.speedText.setText(msg);
                 return;
             }
-            msg = String.valueOf("Stop");
+            msg = "Stop";
             this.speedText.setText(msg);
         } catch (Exception e) {
             e.printStackTrace();
@@ -366,12 +363,11 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
         WeakReference<CreateGifActivity> activityRef;
 
         SaveGifTask(CreateGifActivity activity) {
-            this.activityRef = new WeakReference(activity);
+            this.activityRef = new WeakReference<>(activity);
         }
 
         protected String saveGif(String... fileName) {
-            // Priority 10 is Thread.MAX_PRIORITY.
-            Thread.currentThread().setPriority(10);
+            Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
             // With no frames selected nothing is written, but the file name is still returned.
             if (!CreateGifActivity.this.selectedBitmaps.isEmpty()) {
                 this.folderPath = Environment.getExternalStorageDirectory().toString();
@@ -395,8 +391,8 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
             }
 
             try {
-                if (Build.VERSION.SDK_INT < 19) {
-                    CreateGifActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.parse("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM))));
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                    CreateGifActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM))));
                 } else {
                     // savedFile is null when nothing was written; the resulting exception is
                     // caught just below.

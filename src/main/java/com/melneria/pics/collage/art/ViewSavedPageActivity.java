@@ -3,7 +3,6 @@ package com.melneria.pics.collage.art;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -87,10 +86,8 @@ public class ViewSavedPageActivity extends Activity {
         shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri imageUri = Uri.parse(pagePath);
                 Intent intent = new Intent(ViewSavedPageActivity.this, ShareActivity.class);
-                // The page path is passed as a plain string under "ImageUri"; the parsed Uri is
-                // not used.
+                // The page path is passed as a plain string under "ImageUri".
                 intent.putExtra("ImageUri", pagePath);
                 ViewSavedPageActivity.this.startActivity(intent);
                 adManager.showAd();

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 
 import androidx.core.app.ActivityCompat;
@@ -119,7 +120,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
                 // sends the user to a dialog that leads to app settings.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1])) {
                     // Request code 112 must match the case in onRequestPermissionsResult.
-                    ActivityCompat.requestPermissions(this, permissions, (int) 112);
+                    ActivityCompat.requestPermissions(this, permissions, 112);
                 }else{
                     showPermissionDialog();
                 }
@@ -148,8 +149,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
     }
     public void showPermissionDialog() {
         final Dialog dialog = new Dialog(this, R.style.alert_dialog);
-        // Feature 1 is Window.FEATURE_NO_TITLE.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custom_alert_dialog);
         dialog.setCancelable(false);
         dialog.findViewById(R.id.btn_permission_dialog_cancel).setOnClickListener(new View.OnClickListener() {
@@ -217,7 +217,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Both permissions start denied, so one left out of the results, as when the request is
         // cancelled, counts as denied.
-        Map<String, Integer> perms = new HashMap();
+        Map<String, Integer> perms = new HashMap<>();
         perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
         perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED);
         for (int i = 0; i < permissions.length; i++) {
