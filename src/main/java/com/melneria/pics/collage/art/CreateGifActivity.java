@@ -202,8 +202,8 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
         encoder.start(bos);
         // Frames are sized to the screen width minus 50 dp, while thumbnails use 60 dp; on a 1080
         // px screen at density 3 that gives 930 px.
-        float textFieldSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, getResources().getDisplayMetrics());
-        int width = (int) (this.screenWidth - textFieldSize);
+        float margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50.0f, getResources().getDisplayMetrics());
+        int width = (int) (this.screenWidth - margin);
         encoder.setSize(width, width);
         for (Bitmap frame : this.selectedBitmaps) {
             encoder.addFrame(frame);
@@ -272,10 +272,10 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
         this.adView.loadAd(adRequest);
         this.thumbnails = new ArrayList<>();
         this.selectedBitmaps = new ArrayList<>();
-        float textFieldSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0f, getResources().getDisplayMetrics());
+        float margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60.0f, getResources().getDisplayMetrics());
         // Thumbnail side length, worked out from the screen width read just above in
         // readScreenSize.
-        this.imageSize = (int) (screenWidth - textFieldSize);
+        this.imageSize = (int) (screenWidth - margin);
         File file = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name) + "/DCIM");
         if (!file.exists()) {
             file.mkdirs();

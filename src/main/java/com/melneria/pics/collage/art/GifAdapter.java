@@ -22,12 +22,12 @@ public class GifAdapter extends RecyclerView.Adapter
 
     private Context context;
     private LayoutInflater inflater;
-    private int pageSize;
+    private int screenWidth;
 
-    GifAdapter(Context context, int pageSize) {
+    GifAdapter(Context context, int screenWidth) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.pageSize = pageSize;
+        this.screenWidth = screenWidth;
     }
 
     /**

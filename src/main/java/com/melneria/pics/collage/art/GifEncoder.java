@@ -317,8 +317,8 @@ class GifEncoder
         int nPix = this.pixelBytes.length;
         this.indexedPixels = new byte[nPix/3];
         Log.i("Sample:", "Height: " + String.valueOf(samplingFactor));
-        ColorQuantizer nq = new ColorQuantizer(this.pixelBytes, nPix, samplingFactor);
-        this.colorTable = nq.process();
+        ColorQuantizer quantizer = new ColorQuantizer(this.pixelBytes, nPix, samplingFactor);
+        this.colorTable = quantizer.process();
 
         // Swaps the first and third byte of each entry to turn the BGR order fed to the quantizer
         // into the RGB order a GIF table holds.
@@ -333,7 +333,7 @@ class GifEncoder
         for (int i = 0; i < this.indexedPixels.length; i++) {
             // Bytes go to map in the stored B, G, R order. The index must be below 256, since it
             // is kept in a byte and flags usedColors.
-            int index = nq.map(this.pixelBytes[(k++)] & 0xFF, this.pixelBytes[(k++)] & 0xFF, this.pixelBytes[(k++)] & 0xFF);
+            int index = quantizer.map(this.pixelBytes[(k++)] & 0xFF, this.pixelBytes[(k++)] & 0xFF, this.pixelBytes[(k++)] & 0xFF);
             this.usedColors[index] = true;
             this.indexedPixels[i] = ((byte) index);
         }

@@ -100,22 +100,22 @@ class LzwEncoder
         }
     }
 
-    private void encodeCodes(int colorDepthVal, OutputStream output) throws IOException
+    private void encodeCodes(int initBits, OutputStream output) throws IOException
     {
-        // colorDepthVal is minCodeSize + 1, so codes start one bit wider than pixels. 8-bit pixels
+        // initBits is minCodeSize + 1, so codes start one bit wider than pixels. 8-bit pixels
         // give 9-bit codes.
-        this.initCodeSize = colorDepthVal;
+        this.initCodeSize = initBits;
         int shift = 0;
         clearPending = false;
         codeSize = this.initCodeSize;
         maxCode = maxCode(codeSize);
 
         // For minimum code size 8, clear is 256, end is 257, and the first free code is 258.
-        clearCode = (1 << (colorDepthVal - 1));
+        clearCode = (1 << (initBits - 1));
         endCode = clearCode + 1;
         freeEntries = clearCode + 2;
         packetBufferIndex = 0;
-        int pixelBytes = nextPixel(); // current prefix code
+        int prefix = nextPixel(); // current prefix code
 
         int fcode;
 
@@ -127,48 +127,48 @@ class LzwEncoder
         shift = 8 - shift;
         clearHashTable(hashSize);
         outputCode(clearCode, output);
-        int repeat;
+        int pixel;
 
         outer:
-        while ((repeat = nextPixel()) != -1) {
+        while ((pixel = nextPixel()) != -1) {
             // The prefix is below 4096 = 1 << 12, so pixel and prefix pack into one unique key.
-            fcode = (repeat << maxBits) + pixelBytes;
+            fcode = (pixel << maxBits) + prefix;
             // The largest value is 255 << 4 XOR 4095, which is below 4096, so the primary index
             // stays inside the 5003-slot table.
-            int encodes = ((repeat << shift) ^ pixelBytes);
-            if (hashKeys[encodes] == fcode) {
-                pixelBytes = hashCodes[encodes];
+            int hashIndex = ((pixel << shift) ^ prefix);
+            if (hashKeys[hashIndex] == fcode) {
+                prefix = hashCodes[hashIndex];
                 continue;
             }
-            else if (hashKeys[encodes] >= 0) {
+            else if (hashKeys[hashIndex] >= 0) {
                 // Collisions probe backwards by hashSize - index and wrap. Index 0 uses step 1 so
                 // the probe still moves.
-                int disp = hashSize - encodes;
-                if (encodes == 0){
+                int disp = hashSize - hashIndex;
+                if (hashIndex == 0){
                     disp = 1;
                 }
                 do {
-                    if ((encodes -= disp) < 0){
-                        encodes += hashSize;
+                    if ((hashIndex -= disp) < 0){
+                        hashIndex += hashSize;
                     }
-                    if (hashKeys[encodes] == fcode) {
-                        pixelBytes = hashCodes[encodes];
+                    if (hashKeys[hashIndex] == fcode) {
+                        prefix = hashCodes[hashIndex];
                         continue outer;
                     }
-                } while (hashKeys[encodes] >= 0); // if not found, continue searching
+                } while (hashKeys[hashIndex] >= 0); // if not found, continue searching
             }
-            outputCode(pixelBytes, output);
-            pixelBytes = repeat;
+            outputCode(prefix, output);
+            prefix = pixel;
             // Once 4096 codes exist, a clear code is emitted and the table starts over.
             if (freeEntries < maxTableSize) {
-                hashCodes[encodes] = freeEntries++; // code -> hashtable
-                hashKeys[encodes] = fcode;
+                hashCodes[hashIndex] = freeEntries++; // code -> hashtable
+                hashKeys[hashIndex] = fcode;
             } else{
                 resetCodeTable(output);
             }
         }
         // Put out the final code.
-        outputCode(pixelBytes, output);
+        outputCode(prefix, output);
         outputCode(endCode, output);
     }
 

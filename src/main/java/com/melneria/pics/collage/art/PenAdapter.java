@@ -38,9 +38,9 @@ import java.util.List;
             pens = new ArrayList<>();
             PenItem pen = null;
             // One PenItem per id, kept in the given order.
-            for(int identity: penIds){
+            for(int penId: penIds){
                 pen = new PenItem();
-                pen.resourceId = identity;
+                pen.resourceId = penId;
                 pens.add(pen);
             }
             penPatterns = FrameResources.loadPenPatterns();

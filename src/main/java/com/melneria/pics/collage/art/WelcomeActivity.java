@@ -72,32 +72,32 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
         adView = (AdView) this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
-        final VectorDrawableCompat ibackground = VectorDrawableCompat
+        final VectorDrawableCompat createBackground = VectorDrawableCompat
                 .create(getResources(), R.drawable.create_bg, null);
-        final VectorDrawableCompat xibackground = VectorDrawableCompat
+        final VectorDrawableCompat viewBackground = VectorDrawableCompat
                 .create(getResources(), R.drawable.view_bg, null);
         final ImageView buttoncreate = (ImageView) findViewById(R.id.btn_create);
          VectorDrawableCompat create_icon = VectorDrawableCompat.create(getResources(),
                 R.drawable.ic_btn_create_book, null);
-        buttoncreate.setBackgroundDrawable(ibackground);
+        buttoncreate.setBackgroundDrawable(createBackground);
         buttoncreate.setImageDrawable(create_icon);
 
         final ImageView buttonview = (ImageView) findViewById(R.id.btn_view);
         final VectorDrawableCompat viewIcon = VectorDrawableCompat.create(getResources(),
                 R.drawable.ic_btn_view_book, null);
-        buttonview.setBackgroundDrawable(xibackground);
+        buttonview.setBackgroundDrawable(viewBackground);
         buttonview.setImageDrawable(viewIcon);
 
         final ImageView buttonviewGif = (ImageView) findViewById(R.id.btn_view_gif);
         final VectorDrawableCompat viewGifIcon = VectorDrawableCompat.create(getResources(),
                 R.drawable.ic_btn_view_gif, null);
-        buttonviewGif.setBackgroundDrawable(xibackground);
+        buttonviewGif.setBackgroundDrawable(viewBackground);
         buttonviewGif.setImageDrawable(viewGifIcon);
 
         final ImageView btnCreateGif = (ImageView) findViewById(R.id.btn_create_gif);
         final VectorDrawableCompat createGifIcon = VectorDrawableCompat.create(getResources(),
                 R.drawable.ic_btn_create_gif, null);
-        btnCreateGif.setBackgroundDrawable(ibackground);
+        btnCreateGif.setBackgroundDrawable(createBackground);
         btnCreateGif.setImageDrawable(createGifIcon);
         buttoncreate.setOnClickListener(this);
         buttonview.setOnClickListener(this);
@@ -110,12 +110,12 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
      * grant them at install and open directly.
      */
     public void proceed(){
-        int camPermission;
-        int storagePermission ;
+        int writePermission;
+        int readPermission ;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            camPermission = ContextCompat.checkSelfPermission(this, permissions[0]);
-            storagePermission = ActivityCompat.checkSelfPermission(this, permissions[1]);
-            if (camPermission != PackageManager.PERMISSION_GRANTED || storagePermission != PackageManager.PERMISSION_GRANTED) {
+            writePermission = ContextCompat.checkSelfPermission(this, permissions[0]);
+            readPermission = ActivityCompat.checkSelfPermission(this, permissions[1]);
+            if (writePermission != PackageManager.PERMISSION_GRANTED || readPermission != PackageManager.PERMISSION_GRANTED) {
                 // Asks the system only when no rationale is due for either permission; otherwise
                 // sends the user to a dialog that leads to app settings.
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0]) && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[1])) {
