@@ -67,7 +67,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter
 
         public BackgroundViewHolder(View itemView){
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.bgImageView);
+            imageView = itemView.findViewById(R.id.bgImageView);
         }
     }
 

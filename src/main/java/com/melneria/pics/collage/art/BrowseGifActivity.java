@@ -93,7 +93,7 @@ public class BrowseGifActivity extends Activity implements View.OnClickListener 
         setContentView(R.layout.activity_browse_gif);
         readScreenWidth();
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
@@ -101,9 +101,9 @@ public class BrowseGifActivity extends Activity implements View.OnClickListener 
         adManager = new AdManager(this);
         findViewById(R.id.btn_shareBack).setOnClickListener(this);
 
-        emptyMessage = (TextView) findViewById(R.id.noGifMessage);
+        emptyMessage = findViewById(R.id.noGifMessage);
 
-        gridView = (RecyclerView) findViewById(R.id.gifGridView);
+        gridView = findViewById(R.id.gifGridView);
         gridView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
         // Started before the click listener is attached; gifPaths is only assigned in the task's
         // onPreExecute.

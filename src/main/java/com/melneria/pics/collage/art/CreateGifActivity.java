@@ -173,9 +173,9 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
         this.settingsDialog = new Dialog(this, R.style.alert_dialog);
         this.settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.settingsDialog.setContentView(R.layout.dialog_create_gif_setting);
-        this.speedSeekBar = (SeekBar) this.settingsDialog.findViewById(R.id.seekBarSpeed);
+        this.speedSeekBar = this.settingsDialog.findViewById(R.id.seekBarSpeed);
         this.speedSeekBar.setOnSeekBarChangeListener(this);
-        this.speedText = (TextView) this.settingsDialog.findViewById(R.id.textViewSpeed);
+        this.speedText = this.settingsDialog.findViewById(R.id.textViewSpeed);
         this.settingsDialog.findViewById(R.id.btn_final_save).setOnClickListener(this);
         this.settingsDialog.findViewById(R.id.btn_close).setOnClickListener(this);
         this.settingsDialog.show();
@@ -265,7 +265,7 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
         readScreenSize();
 
         this.adManager = new AdManager(this);
-        this.adView = (AdView) findViewById(R.id.adView);
+        this.adView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -288,9 +288,9 @@ public class CreateGifActivity extends Activity implements View.OnClickListener,
             this.thumbnails.add(bitmap);
         }
         findViewById(R.id.btn_back).setOnClickListener(this);
-        ((TextView) findViewById(R.id.createGifTextView)).setOnClickListener(this);
-        this.selectedCountView = (TextView) findViewById(R.id.selectedImageCount);
-        RecyclerView gridView = (RecyclerView) findViewById(R.id.frameGridView);
+        findViewById(R.id.createGifTextView).setOnClickListener(this);
+        this.selectedCountView = findViewById(R.id.selectedImageCount);
+        RecyclerView gridView = findViewById(R.id.frameGridView);
         gridView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 2));
         Log.i("ge", "list size " + this.imagePaths.size());
         this.frameAdapter = new FrameAdapter(this, this.imagePaths);

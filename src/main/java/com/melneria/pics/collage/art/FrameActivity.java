@@ -25,11 +25,11 @@ public class FrameActivity extends Activity implements View.OnClickListener, Ada
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_frame);
         previewLayout = findViewById(R.id.framePreviewLyt);
-        frameView = (ImageView) findViewById(R.id.frameOverlay);
+        frameView = findViewById(R.id.frameOverlay);
         String path = getIntent().getStringExtra("mImageUri");
         // At most 1000 px a side, as the share screen shows pages.
         ((ImageView) findViewById(R.id.framePhoto)).setImageBitmap(ImageScaler.decodeSampled(path, 1000));
-        GridView frameGrid = (GridView) findViewById(R.id.frameGrid);
+        GridView frameGrid = findViewById(R.id.frameGrid);
         frameGrid.setAdapter(new FrameGridAdapter(this));
         frameGrid.setOnItemClickListener(this);
         findViewById(R.id.btn_frame_done).setOnClickListener(this);

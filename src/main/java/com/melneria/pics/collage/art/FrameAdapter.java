@@ -97,8 +97,8 @@ public class FrameAdapter extends RecyclerView.Adapter
 
         public FrameViewHolder(View itemView){
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.frameImageView);
-            checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
+            imageView = itemView.findViewById(R.id.frameImageView);
+            checkBox = itemView.findViewById(R.id.checkbox);
         }
     }
 }

@@ -100,7 +100,7 @@ public class GifAdapter extends RecyclerView.Adapter
 
         public GifViewHolder(View itemView){
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.gifItemImageView);
+            imageView = itemView.findViewById(R.id.gifItemImageView);
             // Center crop lets the square thumbnail fill the view without letterboxing.
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }

@@ -549,9 +549,9 @@ public class MasterActivity extends androidx.fragment.app.FragmentActivity imple
             }
         });
 
-        stickerPager = (ViewPager) findViewById(R.id.stickerviewPager);
+        stickerPager = findViewById(R.id.stickerviewPager);
         setupStickerPager(stickerPager);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(stickerPager);
         //endregion
 

@@ -88,7 +88,7 @@ import java.util.List;
             ImageView imageView;
             public PenViewHolder(View itemView){
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.penImageView);
+                imageView = itemView.findViewById(R.id.penImageView);
             }
         }
 

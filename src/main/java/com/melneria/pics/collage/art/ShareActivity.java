@@ -155,7 +155,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
         adManager = new AdManager(this);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -170,7 +170,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.btn_shareBack).setOnClickListener(this);
 
 
-        ImageView imageView = (ImageView) findViewById(R.id.shareImaege);
+        ImageView imageView = findViewById(R.id.shareImaege);
 
         // Decodes from the raw path string, not from the parsed Uri.
         Bitmap bmp = decodeScaledBitmap(uri);

@@ -140,12 +140,12 @@ public class TextActivity extends Activity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
         adManager = new AdManager(this);
-        adView = (AdView) this.findViewById(R.id.adView);
+        adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        previewLayout = (RelativeLayout) findViewById(R.id.textPreviewLyt);
-        textInput = (EditText) findViewById(R.id.tm);
+        previewLayout = findViewById(R.id.textPreviewLyt);
+        textInput = findViewById(R.id.tm);
         textInput.requestFocus();
         // Opens the soft keyboard as soon as the window gets focus, to match the initial focus on
         // the text input.
@@ -155,14 +155,14 @@ public class TextActivity extends Activity implements View.OnClickListener,
         findViewById(R.id.btn_bg_color).setOnClickListener(this);
         findViewById(R.id.btn_font).setOnClickListener(this);
         findViewById(R.id.btn_done).setOnClickListener(this);
-        contentPanel = (RelativeLayout) findViewById(R.id.contentPanel);
+        contentPanel = findViewById(R.id.contentPanel);
         ColorAdapter colorAdapter = new ColorAdapter(this, colorPalette);
-        colorGridView = (GridView) findViewById(R.id.colorGridView);
+        colorGridView = findViewById(R.id.colorGridView);
         colorGridView.setAdapter(colorAdapter);
         colorGridView.setOnItemClickListener(this);
 
         fontFamilies = this.getResources().getStringArray(R.array.FontFamily);
-        fontListView = (ListView) findViewById(R.id.fontListView);
+        fontListView = findViewById(R.id.fontListView);
         fontAdapter = new FontAdapter(this, fontFamilies);
 
 

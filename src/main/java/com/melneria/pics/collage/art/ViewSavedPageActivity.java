@@ -106,7 +106,7 @@ public class ViewSavedPageActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_viewpage);
         instance = this;
-        final GridView pageGridView = (GridView) findViewById(R.id.viewPageGridView);
+        final GridView pageGridView = findViewById(R.id.viewPageGridView);
         albumDir = new File(Environment.getExternalStorageDirectory(),
                 getString(R.string.app_name) + "/" + Environment.DIRECTORY_DCIM);
         savedPages = listPages(albumDir);
@@ -117,7 +117,7 @@ public class ViewSavedPageActivity extends Activity {
         pageAdapter = new PageAdapter(this, savedPages);
         pageGridView.setAdapter(pageAdapter);
         adManager = new AdManager(this);
-        adView = (AdView) this.findViewById(R.id.adView);
+        adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }

@@ -69,32 +69,32 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
         adManager = new AdManager(this);
-        adView = (AdView) this.findViewById(R.id.adView);
+        adView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         final VectorDrawableCompat createBackground = VectorDrawableCompat
                 .create(getResources(), R.drawable.create_bg, null);
         final VectorDrawableCompat viewBackground = VectorDrawableCompat
                 .create(getResources(), R.drawable.view_bg, null);
-        final ImageView buttoncreate = (ImageView) findViewById(R.id.btn_create);
+        final ImageView buttoncreate = findViewById(R.id.btn_create);
          VectorDrawableCompat create_icon = VectorDrawableCompat.create(getResources(),
                 R.drawable.ic_btn_create_book, null);
         buttoncreate.setBackgroundDrawable(createBackground);
         buttoncreate.setImageDrawable(create_icon);
 
-        final ImageView buttonview = (ImageView) findViewById(R.id.btn_view);
+        final ImageView buttonview = findViewById(R.id.btn_view);
         final VectorDrawableCompat viewIcon = VectorDrawableCompat.create(getResources(),
                 R.drawable.ic_btn_view_book, null);
         buttonview.setBackgroundDrawable(viewBackground);
         buttonview.setImageDrawable(viewIcon);
 
-        final ImageView buttonviewGif = (ImageView) findViewById(R.id.btn_view_gif);
+        final ImageView buttonviewGif = findViewById(R.id.btn_view_gif);
         final VectorDrawableCompat viewGifIcon = VectorDrawableCompat.create(getResources(),
                 R.drawable.ic_btn_view_gif, null);
         buttonviewGif.setBackgroundDrawable(viewBackground);
         buttonviewGif.setImageDrawable(viewGifIcon);
 
-        final ImageView btnCreateGif = (ImageView) findViewById(R.id.btn_create_gif);
+        final ImageView btnCreateGif = findViewById(R.id.btn_create_gif);
         final VectorDrawableCompat createGifIcon = VectorDrawableCompat.create(getResources(),
                 R.drawable.ic_btn_create_gif, null);
         btnCreateGif.setBackgroundDrawable(createBackground);

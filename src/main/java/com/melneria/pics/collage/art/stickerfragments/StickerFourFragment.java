@@ -27,7 +27,7 @@ public class StickerFourFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.item_fragment_four, container, false);
-        gridView = (GridView) rootView.findViewById(R.id.stickerGridView);
+        gridView = rootView.findViewById(R.id.stickerGridView);
         gridView.setAdapter(new StickerGridAdapter(getActivity(),4));
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

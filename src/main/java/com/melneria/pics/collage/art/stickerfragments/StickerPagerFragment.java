@@ -27,11 +27,11 @@ public class StickerPagerFragment extends Fragment{
         ViewGroup rootView = (ViewGroup) inflater.inflate(
                 R.layout.fragment_four, container, false);
 
-        ViewPager viewPager = (ViewPager)rootView.findViewById(R.id.fourviewPager);
+        ViewPager viewPager = rootView.findViewById(R.id.fourviewPager);
         setupPager(viewPager);
         // setupPager must run first. Without an adapter, setViewPager builds no indicators and
         // attaches no listener.
-        CircleIndicator indicator = (CircleIndicator) rootView.findViewById(R.id.indicator);
+        CircleIndicator indicator = rootView.findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
         return rootView;
     }

@@ -28,7 +28,7 @@ public class StickerThirteenFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = (ViewGroup) inflater.inflate(R.layout.item_fragment_four, container, false);
-        gridView = (GridView) rootView.findViewById(R.id.stickerGridView);
+        gridView = rootView.findViewById(R.id.stickerGridView);
         gridView.setAdapter(new StickerGridAdapter(getActivity(),13));
 
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
