@@ -113,11 +113,11 @@ public class BrowseGifActivity extends Activity implements View.OnClickListener 
         gridView.addOnItemTouchListener(new RecyclerItemListener(this, new RecyclerItemListener.ItemListener() {
             @Override
             public void onItemClick(View view, int position) {
-                Intent k = new Intent(BrowseGifActivity.this, ShareGifActivity.class);
+                Intent intent = new Intent(BrowseGifActivity.this, ShareGifActivity.class);
                 // The position indexes gifPaths, so the adapter's order must match the list's
                 // order.
-                k.putExtra("gifPath", gifPaths.get(position));
-                startActivity(k);
+                intent.putExtra("gifPath", gifPaths.get(position));
+                startActivity(intent);
                 finish();
                 adManager.showAd();
             }

@@ -161,8 +161,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
         // Expects the absolute file path put in by MasterActivity under "ImageUri", and shares it
         // as a content Uri. A missing extra makes new File fail.
-        String uri = getIntent().getStringExtra("ImageUri");
-        imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(uri));
+        String imagePath = getIntent().getStringExtra("ImageUri");
+        imageUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", new File(imagePath));
         findViewById(R.id.share_facebook).setOnClickListener(this);
         findViewById(R.id.share_whatup).setOnClickListener(this);
         findViewById(R.id.share_instagram).setOnClickListener(this);
@@ -173,7 +173,7 @@ public class ShareActivity extends Activity implements View.OnClickListener {
         ImageView imageView = findViewById(R.id.shareImaege);
 
         // Decodes from the raw path string, not from the parsed Uri.
-        Bitmap bmp = decodeScaledBitmap(uri);
+        Bitmap bmp = decodeScaledBitmap(imagePath);
         imageView.setImageBitmap(bmp);
 
     }
